@@ -89,7 +89,7 @@ public class AppConfig extends Application {
         this.retrofit = new Retrofit.Builder()
                 .client(this.httpClient)
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
-                .baseUrl("http://www.reader-app.example/")
+                .baseUrl(Api.getBaseUrl())
                 .build();
     }
 

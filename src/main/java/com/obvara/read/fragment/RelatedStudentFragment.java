@@ -65,6 +65,9 @@ public class RelatedStudentFragment extends BaseListFragment<Student> {
                 } else {
                     Gson gsons = new Gson();
                     RelatedStudentResp relatedStudentResp = gsons.fromJson(respStr, RelatedStudentResp.class);
+                    if (relatedStudentResp.STULIST != null) {
+                        data.addAll(relatedStudentResp.STULIST);
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -69,7 +69,7 @@ public class PullToRefreshCordovaWebView extends PullToRefreshBase<MCordovaWebVi
      */
     @Override
     protected boolean isReadyForPullStart() {
-        return mRefreshableView.getScrollY() == 0;
+        return getRefreshableView().getScrollY() == 0;
     }
 
     /**
@@ -79,12 +79,12 @@ public class PullToRefreshCordovaWebView extends PullToRefreshBase<MCordovaWebVi
      */
     @Override
     protected boolean isReadyForPullEnd() {
-        float mContentHeight = mRefreshableView.getContentHeight();
+        float mContentHeight = getRefreshableView().getContentHeight();
         @SuppressWarnings("deprecation")
         double mExactContentHeight = Math.floor(mContentHeight
-                * mRefreshableView.getScale());
-        return mRefreshableView.getScrollY() >= (mExactContentHeight
-                - mRefreshableView.getHeight() - 3);
+                * getRefreshableView().getScale());
+        return getRefreshableView().getScrollY() >= (mExactContentHeight
+                - getRefreshableView().getHeight() - 3);
     }
 
     /**
@@ -94,7 +94,7 @@ public class PullToRefreshCordovaWebView extends PullToRefreshBase<MCordovaWebVi
     @Override
     protected void onPtrRestoreInstanceState(Bundle savedInstanceState) {
         super.onPtrRestoreInstanceState(savedInstanceState);
-        mRefreshableView.restoreState(savedInstanceState);
+        getRefreshableView().restoreState(savedInstanceState);
     }
 
     /**
@@ -103,7 +103,7 @@ public class PullToRefreshCordovaWebView extends PullToRefreshBase<MCordovaWebVi
     @Override
     protected void onPtrSaveInstanceState(Bundle saveState) {
         super.onPtrSaveInstanceState(saveState);
-        mRefreshableView.saveState(saveState);
+        getRefreshableView().saveState(saveState);
     }
 
     @TargetApi(9)
@@ -139,9 +139,9 @@ public class PullToRefreshCordovaWebView extends PullToRefreshBase<MCordovaWebVi
          * content 900, scale 1, inner height 1000 gives 0.
          */
         private int getScrollRange() {
-            float contentHeight = mRefreshableView.getContentHeight();
+            float contentHeight = getRefreshableView().getContentHeight();
             return (int) Math.max(0,
-                    Math.floor(contentHeight * mRefreshableView.getScale()) - (getHeight()
+                    Math.floor(contentHeight * getRefreshableView().getScale()) - (getHeight()
                             - getPaddingBottom() - getPaddingTop()));
         }
     }
