@@ -1,0 +1,114 @@
+package com.obvara.read;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.obvara.read.api.Api;
+import com.obvara.read.api.response.LoginResp;
+import com.obvara.read.manager.UserSpManager;
+import com.obvara.read.stubserver.ReaderServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: the stand-in server in this JVM (the app points at it through reader.api.url),
+ * waiting for the app's OkHttp callbacks, and accounts made through the server's own endpoints.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static ReaderServer server;
+    private static int phones;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        if (server == null) {
+            server = ReaderServer.start(0);
+        }
+        System.setProperty(Api.KEY_API_URL, server.baseUrl()); // before the Application starts
+    }
+
+    /** The app keeps singletons in statics: drop them so each test starts clean. */
+    @After
+    public void resetSingletons() throws Exception {
+        setStatic(UserSpManager.class, "sInstance", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper until the condition holds (OkHttp answers on its own threads). */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** A new 11-digit phone for each account. */
+    protected static String newPhone() {
+        return String.format("139%08d", (System.nanoTime() / 1000 + ++phones) % 100000000L);
+    }
+
+    protected static String post(String path, String... keyValues) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(server.baseUrl() + path).post(form.build()).build();
+        return new OkHttpClient().newCall(request).execute().body().string();
+    }
+
+    /** Registers an account through the server's SMS and register endpoints. */
+    protected static String signUp(String password) throws IOException {
+        String phone = newPhone();
+        post("app/getIdentifyCode.do", "MOBILE", phone, "PURPOSE", "register");
+        String reply = post("app/appRegister.do", "LOGIN_ACCOUNT", phone, "LOGIN_PWD", password,
+                "LOGIN_PWD_MAKE_SURE", password, "CHECKCODE", server.lastCode(phone, "register"),
+                "MEMBER_ROLE", "role_parent");
+        assertEquals("APP_SUCCEED", new Gson().fromJson(reply, Map.class).get("RESULT_STATE"));
+        return phone;
+    }
+
+    protected static void link(String phone, String studentId) throws IOException {
+        post("app/parentRelateStu.do", "FK_LOGIN_ACCOUNT", phone, "FK_STU_BAN_NEI_XUE_HAO", studentId);
+    }
+
+    /** Signs in as LoginActivity does on success: the account and the first student are stored. */
+    protected static LoginResp signIn(String phone, String password) throws IOException {
+        LoginResp resp = new Gson().fromJson(post("app/memberLogin.do", "LOGIN_ACCOUNT", phone,
+                "LOGIN_PWD", password), LoginResp.class);
+        UserSpManager sp = UserSpManager.getInstance(RuntimeEnvironment.getApplication());
+        sp.saveAccountInfo(resp);
+        if (resp.STULIST != null && !resp.STULIST.isEmpty()) {
+            sp.saveStudentInfo(resp.STULIST.get(0));
+            sp.saveSelectedStuId(resp.STULIST.get(0).FK_STU_BAN_NEI_XUE_HAO);
+        }
+        return resp;
+    }
+}
