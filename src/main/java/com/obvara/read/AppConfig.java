@@ -93,6 +93,10 @@ public class AppConfig extends Application {
                 .build();
     }
 
+    public OkHttpClient getHttpClient() {
+        return httpClient;
+    }
+
     public <T> T createApi(Class<T> service) {
         if (!apis.containsKey(service)) {
             final T api = retrofit.create(service);

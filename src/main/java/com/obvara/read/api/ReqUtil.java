@@ -2,41 +2,27 @@ package com.obvara.read.api;
 
 import android.util.Log;
 
-import com.obvara.read.api.interceptor.LoggingInterceptor;
+import com.obvara.read.AppContext;
 
 import java.io.IOException;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 表单 POST 请求工具，地址为 Api 的 base URL + path
+ * 表单 POST 请求工具，地址为 Api 的 base URL + path；用 AppConfig 的 OkHttpClient
  */
 public class ReqUtil {
     private static final String TAG = "ReqUtil";
-
-    private static final OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(12000, TimeUnit.MILLISECONDS)
-            .addNetworkInterceptor(new Interceptor() {
-                @Override
-                public Response intercept(Chain chain) throws IOException {
-                    return chain.proceed(Api.getRequestWithHeader(chain));
-                }
-            })
-            .addNetworkInterceptor(new LoggingInterceptor())
-            .build();
 
     /**
      * 异步请求（despite the name）: enqueued, callback runs on an OkHttp thread.
      */
     public static void reqSync(String path, Map<String, String> params, Callback callback) {
-        client.newCall(buildRequest(path, params)).enqueue(callback);
+        AppContext.get().getHttpClient().newCall(buildRequest(path, params)).enqueue(callback);
     }
 
     /**
@@ -44,7 +30,7 @@ public class ReqUtil {
      */
     public static Response req(String path, Map<String, String> params) {
         try {
-            return client.newCall(buildRequest(path, params)).execute();
+            return AppContext.get().getHttpClient().newCall(buildRequest(path, params)).execute();
         } catch (IOException e) {
             Log.w(TAG, "req " + path + " failed", e);
             return null;
