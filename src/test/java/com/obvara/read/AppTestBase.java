@@ -2,11 +2,17 @@ package com.obvara.read;
 
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.hyphenate.chat.EMClient;
 import com.obvara.read.api.Api;
 import com.obvara.read.api.response.LoginResp;
 import com.obvara.read.manager.UserSpManager;
 import com.obvara.read.stubserver.ReaderServer;
+import com.obvara.read.utils.TimeTaskUtil;
+import com.pizidea.imagepicker.AndroidImagePicker;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -44,11 +50,16 @@ public abstract class AppTestBase {
         System.setProperty(Api.KEY_API_URL, server.baseUrl()); // before the Application starts
     }
 
-    /** The app keeps singletons in statics: drop them so each test starts clean. */
+    /** The app and its libraries keep singletons in statics: drop them so each test starts clean. */
     @After
     public void resetSingletons() throws Exception {
         setStatic(UserSpManager.class, "sInstance", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(AndroidImagePicker.class, "sInstance", null);
+        setStatic(Glide.class, "glide", null); // a load left unanswered would hold later ones
+        setStatic(DebouncingOnClickListener.class, "enabled", true); // a test may end mid-debounce
+        TimeTaskUtil.stopTimeTask(); // the SMS countdown is static
+        EMClient.getInstance().logout(false, null);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -163,10 +163,10 @@ public class MainActivity extends BaseDrawerActivity {
         super.onCreate(savedInstanceState);
         // On recreation the fragment manager restores the old tab fragments, but the fields above
         // start out null. Removing every restored fragment keeps the new instances from stacking
-        // on stale ones in the container.
+        // on stale ones in the container. The list holds null where a fragment was removed.
         if (savedInstanceState != null) {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                if (fragment.isAdded()) {
+                if (fragment != null && fragment.isAdded()) {
                     getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                 }
             }

@@ -199,9 +199,11 @@ public class RegisterActivity extends BaseToolbarActivity {
             btnRegister.setEnabled(false);
 
         } else {
+            //默认勾选: only as the button turns enabled, so unticking afterwards sticks
+            if (!btnRegister.isEnabled()) {
+                cbConfirm.setChecked(true);
+            }
             btnRegister.setEnabled(true);
-            //默认勾选
-            cbConfirm.setChecked(true);
         }
     }
 
