@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BaseDrawerActivityTest extends AppTestBase {
 
     /** Signs in with the students, launches Main and opens the drawer with the menu button. */
-    private static MainActivity openDrawer(String... studentIds) throws Exception {
+    public static MainActivity openDrawer(String... studentIds) throws Exception {
         MainActivityTest.signedIn(studentIds);
         MainActivity main = MainActivityTest.start();
         main.findViewById(R.id.llLeft).performClick();
@@ -46,7 +46,7 @@ public class BaseDrawerActivityTest extends AppTestBase {
         return main;
     }
 
-    private static View row(MainActivity main, String title) {
+    public static View row(MainActivity main, String title) {
         ViewGroup menu = (ViewGroup) main.findViewById(R.id.layout_menu);
         for (int i = 0; i < menu.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) menu.getChildAt(i);

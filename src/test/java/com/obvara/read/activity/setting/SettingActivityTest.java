@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.obvara.read.AppTestBase;
 import com.obvara.read.R;
+import com.obvara.read.activity.MainActivity;
+import com.obvara.read.activity.base.BaseDrawerActivityTest;
 import com.obvara.read.activity.base.BaseToolbarActivity;
 import com.obvara.read.activity.hybrid.CommonCordovaActivity;
 
@@ -39,11 +41,12 @@ public class SettingActivityTest extends AppTestBase {
     }
 
     @Test
-    public void rowsOpenRecommendHelpAndAboutWhoseProtocolRowOpensTheProtocolPage() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SettingActivity.toHere(host);
+    public void rowsOpenRecommendHelpAndAboutWhoseProtocolRowOpensTheProtocolPage() throws Exception {
+        MainActivity main = BaseDrawerActivityTest.openDrawer();
+        shadowOf(main).clearNextStartedActivities();
+        BaseDrawerActivityTest.row(main, "设置").performClick();
         Activity setting = Robolectric.buildActivity(SettingActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("设置", ((SettingActivity) setting).getTitleTxt());
 
         assertEquals("推荐", ((BaseToolbarActivity) open(setting, R.id.layout_recommend)).getTitleTxt());

@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import com.obvara.read.AppTestBase;
 import com.obvara.read.R;
+import com.obvara.read.activity.MainActivity;
+import com.obvara.read.activity.base.BaseDrawerActivityTest;
+import com.obvara.read.manager.UserSpManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,13 +27,13 @@ public class PersonalInfoActivityTest extends AppTestBase {
     private ActivityController<PersonalInfoActivity> info;
 
 
-    /** A signed-in account and its 个人中心 screen. */
+    /** A signed-in account and its 个人中心 screen, opened from the drawer. */
     private PersonalInfoActivity start() throws Exception {
-        phone = signUp("secret1");
-        signIn(phone, "secret1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PersonalInfoActivity.toHere(host);
-        info = Robolectric.buildActivity(PersonalInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        MainActivity main = BaseDrawerActivityTest.openDrawer();
+        phone = UserSpManager.getInstance(main).getLoginAccount();
+        shadowOf(main).clearNextStartedActivities();
+        BaseDrawerActivityTest.row(main, "个人信息").performClick();
+        info = Robolectric.buildActivity(PersonalInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         return info.get();
     }
 
