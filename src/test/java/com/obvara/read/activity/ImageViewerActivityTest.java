@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.obvara.read.AppTestBase;
 import com.obvara.read.R;
@@ -18,27 +19,38 @@ import org.robolectric.Robolectric;
 import java.util.Collections;
 
 import static com.obvara.read.hybrid.HybridTest.open;
-import static com.obvara.read.hybrid.HybridTest.send;
+import static com.obvara.read.hybrid.HybridTest.pageSends;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ImageViewerActivityTest extends AppTestBase {
 
     @Test
-    public void showPhotoFromAPageOpensTheViewerAtTheSelectedPhoto() throws Exception {
-        CommonCordovaActivity page = open("班级相册", "/help.html");
-        send(page.getCordovaWebView(), Hybrid.SHOW_PHOTO, "{\"type\":\"showPhoto\",\"selectIndex\":2,"
-                + "\"photos\":[\"" + server.baseUrl() + "a.jpg\",\"" + server.baseUrl() + "b.jpg\",\""
-                + server.baseUrl() + "c.jpg\"]}");
-        Intent next = shadowOf(page).getNextStartedActivity();
+    public void bookPhotoOpensTheViewerAtThatPhotoAndItDraws() throws Exception {
+        CommonCordovaActivity book = open("小王子", "/book.html?BOOK_ID=1");
+        String photos = "";
+        for (int i = 1; i <= 3; i++) {
+            photos += (i > 1 ? "," : "") + "\"file:///android_asset/www/img/photo" + i + ".png\"";
+        }
+        pageSends(book.getCordovaWebView(), "book.html", Hybrid.SHOW_PHOTO,
+                "{\"type\":\"showPhoto\",\"selectIndex\":2,\"photos\":[" + photos + "]}");
+        Intent next = shadowOf(book).getNextStartedActivity();
         assertEquals(ImageViewerActivity.class.getName(), next.getComponent().getClassName());
         Activity viewer = Robolectric.buildActivity(ImageViewerActivity.class, next).setup().get();
-        ViewPager pager = (ViewPager) viewer.findViewById(R.id.slider_banner_pager);
+        final ViewPager pager = (ViewPager) viewer.findViewById(R.id.slider_banner_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
         DotView dots = (DotView) viewer.findViewById(R.id.slider_banner_indicator);
         assertEquals(View.VISIBLE, dots.getVisibility());
         assertEquals(2, dots.getSelectedIndex());
+        waitFor("the photos drawn", () -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (((ImageView) pager.getChildAt(i).findViewById(R.id.iv)).getDrawable() == null) {
+                    return false;
+                }
+            }
+            return pager.getChildCount() > 0;
+        });
     }
 
     @Test

@@ -8,21 +8,22 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvara.read.AppTestBase;
 import com.obvara.read.R;
 import com.obvara.read.activity.hybrid.CommonCordovaActivity;
-import com.obvara.read.hybrid.model.PageModel;
+import com.obvara.read.fragment.StoreFragment;
+import com.obvara.read.hybrid.Hybrid;
 import com.obvara.read.photopicker.ImagePreviewActivity;
 import com.obvara.read.stubserver.ReaderServer;
 
-import org.apache.cordova.ExposedJsApi;
-import org.apache.cordova.custom.MCordovaWebView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,9 +33,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
+import static com.obvara.read.activity.MainActivityTest.signedIn;
+import static com.obvara.read.activity.MainActivityTest.start;
+import static com.obvara.read.hybrid.HybridTest.pageSends;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,19 +49,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PublishActivityTest extends AppTestBase {
 
-    private static final byte[] GALLERY = {1, 2, 3};
+    /** A real image, so that its thumbnail can draw: a book photo the app ships. */
+    private static final String GALLERY = "src/main/assets/www/img/photo1.png";
     private static final byte[] CAMERA = {4, 5, 6, 7};
 
     /**
-     * Starting the camera with a file:// output (targetSdk 22) makes Android ask MediaStore to scan
-     * it; Robolectric has no media provider, so this one answers with the file's own Uri.
+     * The media provider Robolectric lacks. Starting the camera with a file:// output (targetSdk 22)
+     * makes Android ask it to scan the file, answered with the file's own Uri; a gallery answer
+     * content://media/<name> opens that file of the cache.
      */
-    public static class MediaScan extends ContentProvider {
+    public static class Media extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Bundle call(String method, String path, Bundle extras) {
             Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
             return out;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File(getContext().getCacheDir(), uri.getLastPathSegment());
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
         @Override public String getType(Uri uri) { return null; }
@@ -62,7 +75,6 @@ public class PublishActivityTest extends AppTestBase {
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
     }
-
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle(); // also re-arms ButterKnife's debounce
@@ -74,20 +86,23 @@ public class PublishActivityTest extends AppTestBase {
         }
     }
 
-    /** A signed-in book page whose UpdateTitle gives it the native newMessage button. */
-    private CommonCordovaActivity bookPage(String bookId) throws Exception {
-        String phone = signUp("secret1");
-        signIn(phone, "secret1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonCordovaActivity.toHere(host, PageModel.generatePageModel("书", "/book.html?BOOK_ID=" + bookId));
-        CommonCordovaActivity page = Robolectric.buildActivity(CommonCordovaActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        MCordovaWebView wv = page.getCordovaWebView();
-        String secret = wv.getBridge().promptOnJsPrompt("file:///android_asset/www/cart.html", "", "gap_init:3");
-        ExposedJsApi api = (ExposedJsApi) shadowOf(wv).getJavascriptInterface("_cordovaNative");
-        api.exec(Integer.parseInt(secret), "Hybrid", "UpdateTitle", "Hybrid1",
-                "[0,{\"rightButton\":{\"actionType\":\"native\",\"title\":\"发消息\",\"action\":\"newMessage\"}}]");
+    /** A book opened from the store tab of the signed-in app, its title set as book.html sets it. */
+    private static CommonCordovaActivity bookPage(String bookId) throws Exception {
+        signedIn();
+        MainActivity main = start();
+        main.findViewById(R.id.tab_store).performClick();
         idle();
+        StoreFragment store = (StoreFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(StoreFragment.class.getName());
+        pageSends(store.getCordovaWebView(), "store.html", Hybrid.LOAD_PAGE,
+                "{\"title\":\"小王子\",\"page\":\"/book.html?BOOK_ID=" + bookId + "\"}");
+        CommonCordovaActivity page = Robolectric.buildActivity(CommonCordovaActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("小王子", page.getTitleTxt());
+        assertEquals("file:///android_asset/www/book.html?BOOK_ID=" + bookId,
+                shadowOf(page.getCordovaWebView()).getLastLoadedUrl());
+        pageSends(page.getCordovaWebView(), "book.html", "UpdateTitle",
+                "{\"rightButton\":{\"actionType\":\"native\",\"title\":\"发消息\",\"action\":\"newMessage\"}}");
         return page;
     }
 
@@ -98,13 +113,11 @@ public class PublishActivityTest extends AppTestBase {
         return Robolectric.buildActivity(PublishActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
     }
 
-    /** Adds a photo through the pick dialog's gallery or camera answer. */
+    /** Adds a photo through the pick dialog's gallery (a content:// answer) or camera answer. */
     private static void addPhoto(PublishActivity publish, boolean camera, byte[] bytes) throws IOException {
         publish.findViewById(R.id.iv_add_photo).performClick();
         idle();
-        if (camera) {
-            Robolectric.setupContentProvider(MediaScan.class, "media");
-        }
+        Robolectric.setupContentProvider(Media.class, "media");
         ShadowDialog.getLatestDialog().findViewById(camera ? R.id.tv_takePhoto : R.id.tv_photoGallery).performClick();
         Intent intent = shadowOf(publish).getNextStartedActivityForResult().intent;
         if (camera) {
@@ -113,9 +126,10 @@ public class PublishActivityTest extends AppTestBase {
             shadowOf(publish).receiveResult(intent, Activity.RESULT_OK, null);
         } else {
             assertEquals(Intent.ACTION_GET_CONTENT + " image/*", intent.getAction() + " " + intent.getType());
-            File file = File.createTempFile("gallery", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+            File file = File.createTempFile("gallery", ".png", RuntimeEnvironment.getApplication().getCacheDir());
             write(file, bytes);
-            shadowOf(publish).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            Uri answer = Uri.parse("content://media/" + file.getName());
+            shadowOf(publish).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(answer));
         }
         idle();
     }
@@ -136,7 +150,8 @@ public class PublishActivityTest extends AppTestBase {
         String bookId = "book-" + newPhone();
         CommonCordovaActivity page = bookPage(bookId);
         PublishActivity publish = openPublish(page);
-        addPhoto(publish, false, GALLERY);
+        addPhoto(publish, false, Files.readAllBytes(Paths.get(GALLERY)));
+        waitFor("the thumbnail", () -> ((ImageView) photos(publish).getChildAt(0)).getDrawable() != null);
         addPhoto(publish, true, CAMERA);
         assertEquals(2, photos(publish).getChildCount());
 
@@ -173,7 +188,7 @@ public class PublishActivityTest extends AppTestBase {
     public void reviewShowsWithPhotosAndAPhotoUnselectedThereLosesItsThumbnail() throws Exception {
         PublishActivity publish = Robolectric.setupActivity(PublishActivity.class);
         assertEquals(View.GONE, publish.findViewById(R.id.tv_review).getVisibility());
-        addPhoto(publish, false, GALLERY);
+        addPhoto(publish, false, Files.readAllBytes(Paths.get(GALLERY)));
         addPhoto(publish, false, CAMERA);
         publish.findViewById(R.id.tv_review).performClick();
         Intent intent = preview(publish, PublishActivity.REQ_PREVIEW_SELECT);

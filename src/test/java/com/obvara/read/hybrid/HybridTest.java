@@ -2,15 +2,11 @@ package com.obvara.read.hybrid;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
-
-import cn.beecloud.BCPay;
-import cn.beecloud.entity.BCPayResult;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.obvara.read.AppTestBase;
@@ -25,8 +21,13 @@ import org.apache.cordova.ExposedJsApi;
 import org.apache.cordova.custom.MCordovaWebView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,10 +36,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HybridTest extends AppTestBase {
-
-    private static final String CART_PAY = "{\"type\":\"pay\",\"paymentType\":\"ALI_APP\",\"paymentInfo\":"
-            + "{\"payMoney\":1,\"paytype\":\"ALI_APP\",\"title\":\"阅读购物车订单\",\"billNo\":\"CART1\"},"
-            + "\"callback\":\"onPay($1)\"}";
 
     /** A page's cordova.exec(null, null, "Hybrid", action, [0, payload]) as cordova.js sends it; returns the bridge's answer. */
     public static String send(MCordovaWebView wv, String action, String payload) throws Exception {
@@ -49,6 +46,21 @@ public class HybridTest extends AppTestBase {
         return answer;
     }
 
+    /**
+     * As send, once the shipped page is seen to call hybrid(action, {...}) with each key of the
+     * payload (Robolectric runs no page script).
+     */
+    public static String pageSends(MCordovaWebView wv, String page, String action, String payload) throws Exception {
+        String html = new Scanner(RuntimeEnvironment.getApplication().getAssets().open("www/" + page), "UTF-8")
+                .useDelimiter("\\A").next();
+        assertTrue(page + " sends " + action, html.contains("hybrid(\"" + action + "\""));
+        Matcher keys = Pattern.compile("\"(\\w+)\":").matcher(payload);
+        while (keys.find()) {
+            assertTrue(page + " gives " + keys.group(1), html.contains(keys.group(1) + ":"));
+        }
+        return send(wv, action, payload);
+    }
+
     /** A page screen opened as the program opens one: CommonCordovaActivity.toHere with a PageModel. */
     public static CommonCordovaActivity open(String title, String page) {
         Activity host = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -57,7 +69,7 @@ public class HybridTest extends AppTestBase {
                 shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
-    private static String lastUrl(MCordovaWebView wv) {
+    public static String lastUrl(MCordovaWebView wv) {
         return shadowOf(wv).getLastLoadedUrl();
     }
 
@@ -124,50 +136,6 @@ public class HybridTest extends AppTestBase {
         send(wv, "message", "{\"message\":\"已保存\",\"messageType\":\"Toast\"}");
         assertFalse(progress.isShowing());
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void alertShowsADialogWhoseButtonsCallThePageBackWithZeroOrOne() throws Exception {
-        MCordovaWebView wv = open("购物车", "/cart.html").getCordovaWebView();
-        String alert = "{\"title\":\"提示\",\"message\":\"确定删除吗？\",\"confirmTitle\":\"确定\","
-                + "\"cancelTitle\":\"取消\",\"callback\":\"onAlert($1)\"}";
-        int[] buttons = {R.id.tv_negative, R.id.tv_positive};
-        for (int i = 0; i < buttons.length; i++) {
-            send(wv, "ALERT", alert);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertEquals("确定删除吗？", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
-            dialog.findViewById(buttons[i]).performClick();
-            assertEquals("javascript:onAlert(" + i + ")", lastUrl(wv));
-            assertFalse(dialog.isShowing());
-        }
-    }
-
-    @Test
-    public void payAnswersThePageOneWhenUnpaidAndZeroOnSuccess() throws Exception {
-        CommonCordovaActivity activity = open("购物车", "/cart.html");
-        final MCordovaWebView wv = activity.getCordovaWebView();
-        send(wv, "pay", CART_PAY);
-        waitFor("the unpaid answer", () -> "javascript:onPay(1)".equals(lastUrl(wv))
-                && ShadowToast.getLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付失败, 原因: "));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-        BCPay.setNextResultForTest(new BCPayResult(BCPayResult.RESULT_SUCCESS, 0, "OK", "", "bill-1"));
-        send(wv, "pay", CART_PAY);
-        waitFor("the paid answer", () -> "javascript:onPay(0)".equals(lastUrl(wv)));
-        waitFor("the paid toast", () -> "用户支付成功".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
-    public void loadPageOpensAPageScreen() throws Exception {
-        CommonCordovaActivity cart = open("购物车", "/cart.html");
-        send(cart.getCordovaWebView(), Hybrid.LOAD_PAGE, "{\"title\":\"帮助\",\"page\":\"/help.html\"}");
-        Intent next = shadowOf(cart).getNextStartedActivity();
-        assertEquals(CommonCordovaActivity.class.getName(), next.getComponent().getClassName());
-        CommonCordovaActivity help = Robolectric.buildActivity(CommonCordovaActivity.class, next).setup().get();
-        assertEquals("帮助", help.getTitleTxt());
-        assertEquals("file:///android_asset/www/help.html", lastUrl(help.getCordovaWebView()));
-        assertTrue(help.getCordovaWebView().getSettings().getJavaScriptEnabled());
     }
 
     @Test

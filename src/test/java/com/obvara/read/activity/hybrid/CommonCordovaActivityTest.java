@@ -73,16 +73,16 @@ public class CommonCordovaActivityTest extends AppTestBase {
     @Test
     public void bookIdOfThePageUrlIsSaved() {
         UserSpManager sp = UserSpManager.getInstance(RuntimeEnvironment.getApplication());
-        open("书", "/store.html?BOOK_ID=42");
+        open("书", "/book.html?BOOK_ID=42");
         assertEquals("42", sp.getBookId());
-        open("书", "/store.html?BOOK_ID=");
+        open("书", "/book.html?BOOK_ID=");
         open("商城", "/store.html");
         assertEquals("42", sp.getBookId());
     }
 
     @Test
     public void eventsReloadOrCloseThePage() {
-        CommonCordovaActivity book = open("书", "/store.html?BOOK_ID=7");
+        CommonCordovaActivity book = open("书", "/book.html?BOOK_ID=7");
         CommonCordovaActivity cart = open("购物车", "/cart.html");
         EventHelper.postEvent(new ReloadEvent());
         EventHelper.postEvent(new PublishEvent());
