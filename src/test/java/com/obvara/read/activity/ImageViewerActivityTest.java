@@ -28,12 +28,9 @@ public class ImageViewerActivityTest extends AppTestBase {
     @Test
     public void bookPhotoOpensTheViewerAtThatPhotoAndItDraws() throws Exception {
         CommonCordovaActivity book = open("小王子", "/book.html?BOOK_ID=1");
-        String photos = "";
-        for (int i = 1; i <= 3; i++) {
-            photos += (i > 1 ? "," : "") + "\"file:///android_asset/www/img/photo" + i + ".png\"";
-        }
-        pageSends(book.getCordovaWebView(), "book.html", Hybrid.SHOW_PHOTO,
-                "{\"type\":\"showPhoto\",\"selectIndex\":2,\"photos\":[" + photos + "]}");
+        pageSends(book.getCordovaWebView(), "book.html", Hybrid.SHOW_PHOTO, "{\"type\":\"showPhoto\",\"selectIndex\":2,"
+                + "\"photos\":[\"file:///android_asset/www/img/photo1.png\",\"file:///android_asset/www/img/photo2.png\","
+                + "\"file:///android_asset/www/img/photo3.png\"]}");
         Intent next = shadowOf(book).getNextStartedActivity();
         assertEquals(ImageViewerActivity.class.getName(), next.getComponent().getClassName());
         Activity viewer = Robolectric.buildActivity(ImageViewerActivity.class, next).setup().get();

@@ -37,9 +37,7 @@ public class PresentCordovaActivityTest extends AppTestBase {
     /** The cart's 去结算 (presentPage), and the screen built from what it started. */
     private static PresentCordovaActivity present(CommonCordovaActivity cart) throws Exception {
         pageSends(cart.getCordovaWebView(), "cart.html", Hybrid.PRESENT_PAGE, "{\"title\":\"确认订单\",\"page\":\"/confirm.html\"}");
-        Intent next = shadowOf(cart).getNextStartedActivity();
-        assertEquals(PresentCordovaActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(PresentCordovaActivity.class, next).setup().get();
+        return next(cart, PresentCordovaActivity.class);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
