@@ -171,7 +171,7 @@ public class EaseChatFragment extends Fragment {
                     return easeUser.getUsername();
                 }
             } catch (RuntimeException e) {
-                // The app's provider throws for users it does not know; the login name is shown.
+                // A provider that fails leaves the login name shown.
                 Log.w(TAG, "user profile provider failed for " + user, e);
             }
         }

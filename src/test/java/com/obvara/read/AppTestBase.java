@@ -11,6 +11,7 @@ import com.obvara.read.manager.UserSpManager;
 import com.obvara.read.stubserver.ReaderServer;
 import com.obvara.read.utils.TimeTaskUtil;
 import com.pizidea.imagepicker.AndroidImagePicker;
+import com.sun.net.httpserver.HttpServer;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -21,10 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.Closeable;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -121,5 +129,40 @@ public abstract class AppTestBase {
             sp.saveSelectedStuId(resp.STULIST.get(0).FK_STU_BAN_NEI_XUE_HAO);
         }
         return resp;
+    }
+    /**
+     * Until closed, the app talks to a server in this JVM that answers each given path with its
+     * reply (an empty body otherwise) and keeps each request as "URI body".
+     */
+    protected static class Fake implements Closeable {
+        public final List<String> requests = new CopyOnWriteArrayList<>();
+        private final HttpServer http;
+
+        public Fake(String... pathsAndReplies) throws IOException {
+            Map<String, String> replies = new HashMap<>();
+            for (int i = 0; i < pathsAndReplies.length; i += 2) {
+                replies.put("/" + pathsAndReplies[i], pathsAndReplies[i + 1]);
+            }
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.createContext("/", exchange -> {
+                byte[] body = new byte[exchange.getRequestHeaders().containsKey("Content-Length")
+                        ? Integer.parseInt(exchange.getRequestHeaders().getFirst("Content-Length")) : 0];
+                new DataInputStream(exchange.getRequestBody()).readFully(body);
+                requests.add(exchange.getRequestURI() + " " + new String(body, StandardCharsets.UTF_8));
+                byte[] reply = replies.getOrDefault(exchange.getRequestURI().getPath(), "")
+                        .getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
+                exchange.getResponseBody().write(reply);
+                exchange.close();
+            });
+            http.start();
+            System.setProperty(Api.KEY_API_URL, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        }
+
+        @Override
+        public void close() {
+            System.setProperty(Api.KEY_API_URL, server.baseUrl());
+            http.stop(0);
+        }
     }
 }

@@ -46,6 +46,7 @@ import com.obvara.read.utils.DialogUtil;
 import com.obvara.read.utils.DoubleClickExitHelper;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,7 +93,7 @@ public class MainActivity extends BaseDrawerActivity {
      * empties it and refills it from a network callback, so it stays empty until a successful
      * response arrives.
      */
-    private Map<String, Parent> easeMap = new HashMap<>();
+    private Map<String, Parent> easeMap = Collections.synchronizedMap(new HashMap<>());
 
     public static void toHere(Activity activity) {
         Intent startIntent = new Intent(activity, MainActivity.class);
@@ -201,6 +202,10 @@ public class MainActivity extends BaseDrawerActivity {
             @Override
             public EaseUser getUser(String username) {
                 Parent parent = easeMap.get(username);
+                // Not loaded yet or not a parent of this class: EaseUI shows the login name.
+                if (parent == null) {
+                    return null;
+                }
                 String userName = parent.PAR_NAME;
                 EaseUser easeUser = new EaseUser(userName);
                 easeUser.setAvatar(parent.HEAD_URL);

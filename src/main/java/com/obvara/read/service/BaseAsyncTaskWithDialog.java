@@ -62,6 +62,14 @@ public abstract class BaseAsyncTaskWithDialog extends BaseAsyncTaskShowException
 	@Override
 	protected void onCancelled() {
 		debug("onCancelled");
+		// onFinished is skipped for a cancelled task, so the dialog is closed here, after its
+		// posted show.
+		postSafety(new Runnable() {
+			@Override
+			public void run() {
+				closeProgressDialog();
+			}
+		});
 		super.onCancelled();
 	}
 

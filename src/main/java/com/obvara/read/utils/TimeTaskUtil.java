@@ -22,6 +22,7 @@ public class TimeTaskUtil {
     // 倒计时结束
     private static boolean HAS_FINISH = true;
     private static final int DELAY_TIME = 1000;
+    private static Timer TIMER;
     private static TimerTask TIMER_TASK;
     // 使用该控件显示倒计时
     private static TextView CONTROL_BTN;
@@ -42,6 +43,10 @@ public class TimeTaskUtil {
         if (TIMER_TASK != null) {
             TIMER_TASK.cancel();
         }
+        // Ends the Timer's thread too
+        if (TIMER != null) {
+            TIMER.cancel();
+        }
         // 变量重置
         clearVariables();
     }
@@ -54,6 +59,7 @@ public class TimeTaskUtil {
         CONTROL_BTN = null;
         ON_COUNTDOWN_CHANGE_LISTENER = null;
         ON_COUNT_DOWN_FINISH_LISTENER = null;
+        TIMER = null;
         TIMER_TASK = null;
         // Resetting this lets the next startTimeTask call begin a new countdown.
         HAS_FINISH = true;
@@ -94,18 +100,19 @@ public class TimeTaskUtil {
         if (HAS_FINISH) {
             COUNT_DOWN_TIME = COUNT_DOWN_MAX_NUM;
             HAS_FINISH = false;
-            Timer timer = new Timer();
+            TIMER = new Timer();
             TIMER_TASK = new TimerTask() {
                 @Override
                 public void run() {
                     // Runs on the Timer thread. Once ACTIVITY is cleared, the next tick cancels
-                    // the task.
-                    if (ACTIVITY == null) {
+                    // the task. It is read once, as the UI thread may clear it meanwhile.
+                    final Activity activity = ACTIVITY;
+                    if (activity == null) {
                         stopTimeTask();
                     } else {
                         // UI updates must be posted to the activity's UI thread, since TimerTask
                         // runs in the background.
-                        ACTIVITY.runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (COUNT_DOWN_TIME <= 0) {
@@ -147,7 +154,7 @@ public class TimeTaskUtil {
                 }
 
             };
-            timer.schedule(TIMER_TASK, 0, DELAY_TIME);
+            TIMER.schedule(TIMER_TASK, 0, DELAY_TIME);
         }
     }
 

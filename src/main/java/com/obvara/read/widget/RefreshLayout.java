@@ -22,6 +22,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
@@ -320,7 +321,8 @@ public class RefreshLayout extends ViewGroup {
         }
         View newfoot = (View)foot;
         View footview = (View)mFootView;
-        if(footview.getParent()!=null){
+        // A ListView footer can't be removed as a child; checkCanLoadMore() swaps it below.
+        if(footview.getParent()!=null&&!(footview.getParent() instanceof AdapterView)){
             ViewGroup parent = (ViewGroup) footview.getParent();
             ViewGroup.LayoutParams p = footview.getLayoutParams();
             int index = parent.indexOfChild(footview);
@@ -332,6 +334,7 @@ public class RefreshLayout extends ViewGroup {
         pFootView = mFootView;
         mFootView = foot;
         newfoot.setOnClickListener(onFootClick);
+        checkCanLoadMore();
     }
     protected RefreshStatus getRefreshFootView(){
         return mFootView;
@@ -678,8 +681,9 @@ public class RefreshLayout extends ViewGroup {
                     return false;
                 }
                 // At the bottom (the content can scroll up but not down), moves go to the content
-                // and are not intercepted.
+                // and are not intercepted, but a WebView there starts load-more.
                 if (canChildScrollUp()&&!canChildScrollDown()) {
+                    checkCanDoRefresh();
                     return false;
                 }
                 final float y = getMotionEventY(ev, mActivePointerId);
@@ -693,8 +697,8 @@ public class RefreshLayout extends ViewGroup {
                     mInitialMotionY = mInitialDownY + mTouchSlop;
                     mIsBeingDragged = true;
                 }
-                // This runs on every intercepted move, so a WebView that reaches its bottom starts
-                // load-more here.
+                // This also runs on every intercepted move, so a WebView page shorter than the
+                // view starts load-more here.
                 checkCanDoRefresh();
                 break;
             case MotionEventCompat.ACTION_POINTER_UP:

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,11 +33,7 @@ public class ChatActivityTest extends AppTestBase {
     }
 
     private static boolean knows(String user) {
-        try {
-            return EaseUI.getInstance().getUserProfileProvider().getUser(user) != null;
-        } catch (NullPointerException unknown) {
-            return false;
-        }
+        return EaseUI.getInstance().getUserProfileProvider().getUser(user) != null;
     }
 
     @Test
@@ -46,6 +43,7 @@ public class ChatActivityTest extends AppTestBase {
         post("app/appModifyParentInfo.do", "LOGIN_ACCOUNT", phone, "PAR_NAME", "林妈妈", "SEX", "0");
         signIn(phone, "secret1");
         MainActivity main = MainActivityTest.start();
+        assertFalse(knows("not-a-parent"));
         waitFor("parents of the class", () -> knows(phone));
         main.findViewById(R.id.tab_my_class).performClick();
         shadowOf(Looper.getMainLooper()).idle();

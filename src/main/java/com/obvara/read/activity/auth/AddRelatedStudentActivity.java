@@ -171,8 +171,9 @@ public class AddRelatedStudentActivity extends BaseToolbarActivity {
                             // 请求成功
                             showToast("关联学生成功");
                             // From login, the student list is fetched and that callback opens
-                            // main. Otherwise, open screens are told to reload and switch to the
-                            // new student.
+                            // main and closes this screen, which stays open if the list fails.
+                            // Otherwise, open screens are told to reload and switch to the new
+                            // student.
                             if (isFromLogin()) {
                                 getStudentList();
                                 // 保存选中学生
@@ -180,10 +181,8 @@ public class AddRelatedStudentActivity extends BaseToolbarActivity {
                             } else {
                                 EventHelper.postEvent(new ReloadEvent());
                                 EventHelper.postEvent(new SwitchStudentEvent(studentId));
+                                defaultFinish();
                             }
-                            // This does not wait for getStudentList; jumpToMain calls
-                            // defaultFinish again later.
-                            defaultFinish();
                         } else {
                             // 请求失败
                             if (TextUtils.isEmpty(result)) {

@@ -142,7 +142,10 @@ public class ForgetPasswordActivity extends BaseToolbarActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Phone edits affect both buttons, while code edits affect only the verify button.
-                changeBtnGetIdentifyCodeState();
+                // A running countdown keeps the code button until it ends.
+                if (!TimeTaskUtil.isTimeTaskRunning()) {
+                    changeBtnGetIdentifyCodeState();
+                }
                 changeBtnVerifyState();
             }
 

@@ -142,8 +142,10 @@ public class RegisterActivity extends BaseToolbarActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                //改变获取验证码就按钮状态
-                changeBtnGetIdentifyCodeState();
+                //改变获取验证码就按钮状态，倒计时中不变
+                if (!TimeTaskUtil.isTimeTaskRunning()) {
+                    changeBtnGetIdentifyCodeState();
+                }
                 changeBtnRegisterState();
             }
 

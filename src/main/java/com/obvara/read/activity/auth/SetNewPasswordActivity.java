@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Call;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -42,7 +43,7 @@ public class SetNewPasswordActivity extends BaseToolbarActivity
 
     /**
      * Both values are read back in initExtras under the same keys and sent unchanged in the
-     * request. A null value reaches the request as is.
+     * request. A null value is left out of it.
      */
     public static void toHere(Activity activity, String sign, String loginAccount)
     {
@@ -133,10 +134,20 @@ public class SetNewPasswordActivity extends BaseToolbarActivity
         params.put("NEW_PWD_1", password);
         params.put("NEW_PWD_2", password);
         params.put("LOGIN_ACCOUNT", loginAccount);
-        String url = Api.getApiUrl("app/appForgetPwd.do", params);
+        // The password and sign go in a POST form, not in the URL.
+        String url = Api.getApiUrl("app/appForgetPwd.do", null);
+        FormBody.Builder body = new FormBody.Builder();
+        for (Map.Entry<String, String> param : params.entrySet())
+        {
+            if (param.getValue() != null)
+            {
+                body.add(param.getKey(), param.getValue());
+            }
+        }
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
                 .url(url)
+                .post(body.build())
                 .build();
         Call call = okHttpClient.newCall(request);
         // OkHttp runs these callbacks off the UI thread. The base class's toast and dialog helpers

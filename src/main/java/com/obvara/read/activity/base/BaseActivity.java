@@ -345,7 +345,8 @@ public abstract class BaseActivity extends CubeFragmentActivity implements ICont
     @Override
     public void toCloseProgressMsg()
     {
-        runOnUiThreadSafety(new Runnable()
+        // Posted like the show, so a close called right after a show still runs after it.
+        postSafety(new Runnable()
         {
             @Override
             public void run()
@@ -404,6 +405,7 @@ public abstract class BaseActivity extends CubeFragmentActivity implements ICont
     {
         // Tasks are cancelled before views are unbound, so no task result lands on unbound views.
         toClearAllTasks();
+        closeProgressDialog();
         ButterKnife.unbind(this);
         unregisterReceiver(broadcastReceiver);
         super.onDestroy();

@@ -191,39 +191,45 @@ public class EditPasswordActivity extends BaseToolbarActivity{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 toCloseProgressMsg();
-                // With no response or no body, the progress closes and no toast is shown.
-                if(response != null && response.body() != null){
-                    String result = response.body().string();
-                    Gson gson = new Gson();
-                    BaseResp baseResp=gson.fromJson(result, BaseResp.class);
-                    // Only "APP_SUCCEED" closes the screen. Three DATA_RESULT codes get their own
-                    // toasts: WRONG_OLD_PWD, NEW_PWD_NOT_SAME and missing parameters. Everything
-                    // else, including an empty state, gets the generic failure.
-                    String resultState=baseResp.RESULT_STATE;
-                    String errorState = "";
-                    if(baseResp.DATA_RESULT != null){
-                        errorState = baseResp.DATA_RESULT.toString();
-                    }
-                    if(TextUtils.isEmpty(resultState))
-                        showToast(R.string.txt_request_failed);
-                    else if(resultState.equals("APP_SUCCEED")){
-                        showToast("修改密码成功");
-                        defaultFinish();
-                    }else{
-                        if(!TextUtils.isEmpty(errorState)){
-                            if(errorState.equals("WRONG_OLD_PWD")){
-                                showToast("老密码错误");
-                                return;
-                            }else if(errorState.equals("NEW_PWD_NOT_SAME")){
-                                showToast(R.string.txt_pwd_not_same);
-                                return;
-                            }else if(errorState.equals("APP_INCOMPLETE_REQUEST_PROTOCOL_PARAMETERS")){
-                                showToast(R.string.txt_error_arguments);
-                                return;
-                            }
+                // With no response or no body, the progress closes and no toast is shown. A body
+                // that does not parse gets the generic failure.
+                try{
+                    if(response != null && response.body() != null){
+                        String result = response.body().string();
+                        Gson gson = new Gson();
+                        BaseResp baseResp=gson.fromJson(result, BaseResp.class);
+                        // Only "APP_SUCCEED" closes the screen. Three DATA_RESULT codes get their own
+                        // toasts: WRONG_OLD_PWD, NEW_PWD_NOT_SAME and missing parameters. Everything
+                        // else, including an empty state, gets the generic failure.
+                        String resultState=baseResp.RESULT_STATE;
+                        String errorState = "";
+                        if(baseResp.DATA_RESULT != null){
+                            errorState = baseResp.DATA_RESULT.toString();
                         }
-                        showToast(R.string.txt_request_failed);
+                        if(TextUtils.isEmpty(resultState))
+                            showToast(R.string.txt_request_failed);
+                        else if(resultState.equals("APP_SUCCEED")){
+                            showToast("修改密码成功");
+                            defaultFinish();
+                        }else{
+                            if(!TextUtils.isEmpty(errorState)){
+                                if(errorState.equals("WRONG_OLD_PWD")){
+                                    showToast("老密码错误");
+                                    return;
+                                }else if(errorState.equals("NEW_PWD_NOT_SAME")){
+                                    showToast(R.string.txt_pwd_not_same);
+                                    return;
+                                }else if(errorState.equals("APP_INCOMPLETE_REQUEST_PROTOCOL_PARAMETERS")){
+                                    showToast(R.string.txt_error_arguments);
+                                    return;
+                                }
+                            }
+                            showToast(R.string.txt_request_failed);
+                        }
                     }
+                }catch(Exception e){
+                    e.printStackTrace();
+                    showToast(R.string.txt_request_failed);
                 }
             }
         });

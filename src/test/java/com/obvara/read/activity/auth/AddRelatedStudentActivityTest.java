@@ -81,6 +81,19 @@ public class AddRelatedStudentActivityTest extends AppTestBase {
     }
 
     @Test
+    public void fromLoginAFailedStudentListKeepsTheScreenOpen() throws Exception {
+        signIn(signUp("secret1"), "secret1");
+        Activity add = open(true);
+        try (Fake fake = new Fake("app/parentRelateStu.do", "{\"RESULT_STATE\":\"APP_SUCCEED\"}")) {
+            linkOn(add, "20170103");
+            String failed = add.getString(R.string.txt_request_failed);
+            waitFor("toast", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertFalse(add.isFinishing());
+        assertNull(shadowOf(add).getNextStartedActivity());
+    }
+
+    @Test
     public void skipFromLoginOpensMainWhileBackDoesNothing() throws Exception {
         Activity add = open(true);
         Events events = new Events();

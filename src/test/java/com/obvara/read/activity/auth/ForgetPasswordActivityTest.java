@@ -16,6 +16,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ForgetPasswordActivityTest extends AppTestBase {
@@ -64,6 +65,22 @@ public class ForgetPasswordActivityTest extends AppTestBase {
         Map<?, ?> reply = new Gson().fromJson(post("app/memberLogin.do",
                 "LOGIN_ACCOUNT", phone, "LOGIN_PWD", "new1"), Map.class);
         assertEquals("APP_SUCCEED", reply.get("RESULT_STATE"));
+    }
+
+    @Test
+    public void newPasswordAndSignArePostedInTheFormNotTheUrl() throws Exception {
+        try (Fake fake = new Fake("app/appForgetPwd.do", "{\"RESULT_STATE\":\"APP_SUCCEED\"}")) {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            SetNewPasswordActivity.toHere(from, "sign1", "13800000000");
+            Activity step2 = Robolectric.buildActivity(SetNewPasswordActivity.class,
+                    shadowOf(from).getNextStartedActivity()).setup().get();
+            type(step2, R.id.et_password, "new1");
+            step2.findViewById(R.id.next).performClick();
+            waitFor("step 2 closes", step2::isFinishing);
+            String request = fake.requests.get(0);
+            assertTrue(request, request.startsWith("/app/appForgetPwd.do "));
+            assertTrue(request, request.contains("SIGN=sign1") && request.contains("NEW_PWD_1=new1"));
+        }
     }
 
     @Test

@@ -38,10 +38,15 @@ public class EditPasswordActivityTest extends AppTestBase {
     }
 
     @Test
-    public void wrongOldPasswordShowsItsToastAndStays() throws Exception {
+    public void wrongOldPasswordAndAnEmptyReplyShowTheirToasts() throws Exception {
         EditPasswordActivity activity = screen("wrong1", "secret2", "secret2");
         activity.findViewById(R.id.btn_submit).performClick();
         waitFor("toast", () -> "老密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
+        try (Fake fake = new Fake()) { // an empty reply
+            screen("secret1", "secret2", "secret2").findViewById(R.id.btn_submit).performClick();
+            String failed = activity.getString(R.string.txt_request_failed);
+            waitFor("failure toast", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 }
