@@ -14,7 +14,7 @@ import butterknife.Bind;
 import com.google.gson.Gson;
 import com.obvara.read.R;
 import com.obvara.read.activity.base.BaseToolbarActivity;
-import com.obvara.read.api.Api;
+import com.obvara.read.api.ReqUtil;
 import com.obvara.read.api.response.base.BaseResp;
 import com.obvara.read.eventbus.EventHelper;
 import com.obvara.read.eventbus.event.SetNewPwdEvent;
@@ -27,9 +27,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Call;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -134,25 +131,10 @@ public class SetNewPasswordActivity extends BaseToolbarActivity
         params.put("NEW_PWD_1", password);
         params.put("NEW_PWD_2", password);
         params.put("LOGIN_ACCOUNT", loginAccount);
-        // The password and sign go in a POST form, not in the URL.
-        String url = Api.getApiUrl("app/appForgetPwd.do", null);
-        FormBody.Builder body = new FormBody.Builder();
-        for (Map.Entry<String, String> param : params.entrySet())
-        {
-            if (param.getValue() != null)
-            {
-                body.add(param.getKey(), param.getValue());
-            }
-        }
-        OkHttpClient okHttpClient = new OkHttpClient();
-        final Request request = new Request.Builder()
-                .url(url)
-                .post(body.build())
-                .build();
-        Call call = okHttpClient.newCall(request);
         // OkHttp runs these callbacks off the UI thread. The base class's toast and dialog helpers
-        // move their work onto the UI thread.
-        call.enqueue(new okhttp3.Callback()
+        // move their work onto the UI thread. ReqUtil posts the password and sign as a form, not
+        // in the URL.
+        ReqUtil.reqSync("app/appForgetPwd.do", params, new okhttp3.Callback()
         {
             @Override public void onFailure(Call call, IOException e)
             {
