@@ -204,9 +204,9 @@ public class AddRelatedStudentActivity extends BaseToolbarActivity {
                         }
                     }
                 } catch (Exception e) {
-                    // Parse errors are only printed, with no toast; the progress is already
-                    // closed.
+                    // Parse errors show the generic failure toast; the progress is already closed.
                     e.printStackTrace();
+                    showToast(R.string.txt_request_failed);
                 }
             }
         });

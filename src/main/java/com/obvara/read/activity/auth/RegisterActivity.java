@@ -265,8 +265,7 @@ public class RegisterActivity extends BaseToolbarActivity {
             @Override
             public void onResponse(Call<BaseResp<String>> call, Response<BaseResp<String>> response) {
                 toCloseProgressMsg();
-                // Any exception here, including a missing body, is only printed, and no toast is
-                // shown.
+                // Any exception here, including a missing body, shows the generic failure toast.
                 try {
                     String state = response.body().RESULT_STATE;
                     String data = response.body().DATA_RESULT;
@@ -294,6 +293,7 @@ public class RegisterActivity extends BaseToolbarActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(R.string.txt_request_failed);
                 }
             }
 

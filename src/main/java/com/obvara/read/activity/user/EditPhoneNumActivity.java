@@ -232,8 +232,8 @@ public class EditPhoneNumActivity extends BaseToolbarActivity {
 
                     // 返回数据
                     String stateReason = null;
-                    // A missing body throws here and lands in the catch below, which only logs and
-                    // shows no toast.
+                    // A missing body throws here and lands in the catch below, which shows the
+                    // generic failure toast.
                     state = response.body().RESULT_STATE;
                     // A null DATA_RESULT becomes "", which skips the specific checks and falls
                     // through to the generic failure toast.
@@ -263,6 +263,7 @@ public class EditPhoneNumActivity extends BaseToolbarActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(R.string.txt_request_failed);
                 }
             }
 
@@ -356,8 +357,8 @@ public class EditPhoneNumActivity extends BaseToolbarActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                // Unlike the catch in getIdentifyCode, a parse error here also
-                                // shows the generic failure toast.
+                                // As in getIdentifyCode, a parse error shows the generic failure
+                                // toast.
                                 showToast(R.string.txt_request_failed);
                             }
                         }
