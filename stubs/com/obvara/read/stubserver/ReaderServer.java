@@ -440,7 +440,7 @@ public class ReaderServer {
 
     // ---- endpoints ----
 
-    // E1 LOGIN_ACCOUNT, LOGIN_PWD
+    // login: LOGIN_ACCOUNT, LOGIN_PWD
     private JsonObject login(Map<String, String> p) throws Fail {
         Account a = find(need(p, "LOGIN_ACCOUNT"));
         String pwd = need(p, "LOGIN_PWD");
@@ -452,7 +452,7 @@ public class ReaderServer {
         return reply;
     }
 
-    // E2 LOGIN_ACCOUNT, LOGIN_PWD, LOGIN_PWD_MAKE_SURE, CHECKCODE, MEMBER_ROLE
+    // register: LOGIN_ACCOUNT, LOGIN_PWD, LOGIN_PWD_MAKE_SURE, CHECKCODE, MEMBER_ROLE
     private JsonObject register(Map<String, String> p) throws Fail {
         String phone = phone(p, "LOGIN_ACCOUNT");
         String pwd = need(p, "LOGIN_PWD");
@@ -477,7 +477,7 @@ public class ReaderServer {
         return ok();
     }
 
-    // E3 MOBILE, PURPOSE; DATA_RESULT stays a string or null (BaseResp<String>)
+    // identifyCode: MOBILE, PURPOSE; DATA_RESULT stays a string or null (BaseResp<String>)
     private JsonObject identifyCode(Map<String, String> p) throws Fail {
         String phone = phone(p, "MOBILE");
         String purpose = need(p, "PURPOSE");
@@ -495,7 +495,7 @@ public class ReaderServer {
         return ok();
     }
 
-    // E4 MOBILE, CHECKCODE -> top-level SIGN, LOGIN_ACCOUNT
+    // checkSmsCode: MOBILE, CHECKCODE -> top-level SIGN, LOGIN_ACCOUNT
     private JsonObject checkSmsCode(Map<String, String> p) throws Fail {
         String phone = phone(p, "MOBILE");
         String code = need(p, "CHECKCODE");
@@ -513,7 +513,7 @@ public class ReaderServer {
         return reply;
     }
 
-    // E5 SIGN, NEW_PWD_1, NEW_PWD_2, LOGIN_ACCOUNT
+    // forgetPwd: SIGN, NEW_PWD_1, NEW_PWD_2, LOGIN_ACCOUNT
     private JsonObject forgetPwd(Map<String, String> p) throws Fail {
         String sign = need(p, "SIGN");
         String pwd1 = need(p, "NEW_PWD_1");
@@ -531,7 +531,7 @@ public class ReaderServer {
         return ok();
     }
 
-    // E6 FK_LOGIN_ACCOUNT, FK_STU_BAN_NEI_XUE_HAO
+    // relateStudent: FK_LOGIN_ACCOUNT, FK_STU_BAN_NEI_XUE_HAO
     private JsonObject relateStudent(Map<String, String> p) throws Fail {
         Account a = account(p, "FK_LOGIN_ACCOUNT");
         String stu = need(p, "FK_STU_BAN_NEI_XUE_HAO");
@@ -544,7 +544,7 @@ public class ReaderServer {
         return ok();
     }
 
-    // E7 LOGIN_ACCOUNT -> top-level STULIST in link order
+    // studentList: LOGIN_ACCOUNT -> top-level STULIST in link order
     private JsonObject studentList(Map<String, String> p) throws Fail {
         Account a = account(p, "LOGIN_ACCOUNT");
         JsonObject reply = ok();
@@ -552,7 +552,7 @@ public class ReaderServer {
         return reply;
     }
 
-    // E8 FK_LOGIN_ACCOUNT, FK_STU_BAN_NEI_XUE_HAO -> DATA_RESULT [Parent]
+    // parentList: FK_LOGIN_ACCOUNT, FK_STU_BAN_NEI_XUE_HAO -> DATA_RESULT [Parent]
     private JsonObject parentList(Map<String, String> p) throws Fail {
         account(p, "FK_LOGIN_ACCOUNT");
         String stu = need(p, "FK_STU_BAN_NEI_XUE_HAO");
@@ -574,7 +574,7 @@ public class ReaderServer {
         return envelope(SUCCEED, list);
     }
 
-    // E9 platform, version -> DATA_RESULT {hasNewVersion, forceUpdate, whatnews, url}
+    // version: platform, version -> DATA_RESULT {hasNewVersion, forceUpdate, whatnews, url}
     private JsonObject version(Map<String, String> p) throws Fail {
         need(p, "platform");
         String sent = need(p, "version");
@@ -612,7 +612,7 @@ public class ReaderServer {
         return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
-    // E10 LOGIN_ACCOUNT, PAR_NAME (URL-encoded once more by the app), SEX "0"/"1"
+    // modifyParentInfo: LOGIN_ACCOUNT, PAR_NAME (URL-encoded once more by the app), SEX "0"/"1"
     private JsonObject modifyParentInfo(Map<String, String> p) throws Fail {
         Account a = account(p, "LOGIN_ACCOUNT");
         String name = urlDecode(need(p, "PAR_NAME"));
@@ -625,7 +625,7 @@ public class ReaderServer {
         return ok();
     }
 
-    // E11 OLD_PWD, NEW_PWD_1, NEW_PWD_2, LOGIN_ACCOUNT
+    // changePwd: OLD_PWD, NEW_PWD_1, NEW_PWD_2, LOGIN_ACCOUNT
     private JsonObject changePwd(Map<String, String> p) throws Fail {
         String old = need(p, "OLD_PWD");
         String pwd1 = need(p, "NEW_PWD_1");
@@ -641,7 +641,7 @@ public class ReaderServer {
         return ok();
     }
 
-    // E12 LOGIN_ACCOUNT, MOBILE (new phone), CHECKCODE (its "checkCode" code)
+    // modifyPhone: LOGIN_ACCOUNT, MOBILE (new phone), CHECKCODE (its "checkCode" code)
     private JsonObject modifyPhone(Map<String, String> p) throws Fail {
         Account a = account(p, "LOGIN_ACCOUNT");
         String phone = phone(p, "MOBILE");
