@@ -433,7 +433,7 @@ public class MainActivity extends BaseDrawerActivity {
         Map<String, String> params = new HashMap<>();
         params.put("platform", "0");
         params.put("version", AndroidUtils.getCurrentAppVersionName(getActivity()));
-        ReqUtil.reqSync("app/version", params, new okhttp3.Callback() {
+        ReqUtil.reqAsync("app/version", params, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 toCloseProgressMsg();
@@ -512,7 +512,7 @@ public class MainActivity extends BaseDrawerActivity {
         Map<String, String> params = new HashMap<>();
         params.put("FK_LOGIN_ACCOUNT", UserSpManager.getInstance(AppContext.get()).getLoginAccount());
         params.put("FK_STU_BAN_NEI_XUE_HAO", xueHao);
-        ReqUtil.reqSync("app/listAllParInfoByStuInfo.do", params, new okhttp3.Callback() {
+        ReqUtil.reqAsync("app/listAllParInfoByStuInfo.do", params, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 toCloseProgressMsg();

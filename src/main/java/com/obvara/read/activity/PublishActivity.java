@@ -244,7 +244,7 @@ public class PublishActivity extends BaseToolbarActivity {
         params.put("BOOK_ID", sp.getBookId());
         params.put("CONTENT", content);
         params.put("IMAGES", images);
-        ReqUtil.reqSync("app/publishMessage.do", params, new Callback() {
+        ReqUtil.reqAsync("app/publishMessage.do", params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 toCloseProgressMsg();

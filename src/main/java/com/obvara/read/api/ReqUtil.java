@@ -19,9 +19,9 @@ public class ReqUtil {
     private static final String TAG = "ReqUtil";
 
     /**
-     * 异步请求（despite the name）: enqueued, callback runs on an OkHttp thread.
+     * 异步请求: enqueued, callback runs on an OkHttp thread.
      */
-    public static void reqSync(String path, Map<String, String> params, Callback callback) {
+    public static void reqAsync(String path, Map<String, String> params, Callback callback) {
         AppContext.get().getHttpClient().newCall(buildRequest(path, params)).enqueue(callback);
     }
 

@@ -145,7 +145,7 @@ public class AddRelatedStudentActivity extends BaseToolbarActivity {
         params.put("FK_LOGIN_ACCOUNT", UserSpManager.getInstance(AppContext.get()).getLoginAccount());
         params.put("FK_STU_BAN_NEI_XUE_HAO", studentId);
         // Both callbacks close the progress shown above before anything else.
-        ReqUtil.reqSync("app/parentRelateStu.do", params, new okhttp3.Callback() {
+        ReqUtil.reqAsync("app/parentRelateStu.do", params, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 toCloseProgressMsg();
@@ -219,7 +219,7 @@ public class AddRelatedStudentActivity extends BaseToolbarActivity {
     private void getStudentList() {
         Map<String, String> params = new HashMap<>();
         params.put("LOGIN_ACCOUNT", UserSpManager.getInstance(AppContext.get()).getLoginAccount());
-        ReqUtil.reqSync("app/getRelateStulist.do", params, new okhttp3.Callback() {
+        ReqUtil.reqAsync("app/getRelateStulist.do", params, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 toCloseProgressMsg();

@@ -186,7 +186,7 @@ public class LoginActivity extends BaseToolbarActivity {
         params.put("LOGIN_PWD", password);
         // The credentials are sent as LOGIN_ACCOUNT and LOGIN_PWD, and the result is handled in
         // the callback.
-        ReqUtil.reqSync("app/memberLogin.do", params, new okhttp3.Callback() {
+        ReqUtil.reqAsync("app/memberLogin.do", params, new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
                 toCloseProgressMsg();

@@ -217,7 +217,7 @@ public class ReLoginActivity extends BaseEventActivity {
         params.put("LOGIN_ACCOUNT", mobile);
         params.put("LOGIN_PWD", password);
         // Both callbacks close the progress dialog first, so it is dismissed on every outcome.
-        ReqUtil.reqSync("app/memberLogin.do", params, new okhttp3.Callback() {
+        ReqUtil.reqAsync("app/memberLogin.do", params, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 toCloseProgressMsg();

@@ -342,7 +342,7 @@ public class RegisterActivity extends BaseToolbarActivity {
         params.put("LOGIN_PWD_MAKE_SURE", password);
         params.put("CHECKCODE", identifyCode);
         params.put("MEMBER_ROLE", "role_parent");
-        ReqUtil.reqSync("app/appRegister.do", params, new okhttp3.Callback() {
+        ReqUtil.reqAsync("app/appRegister.do", params, new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
                 toCloseProgressMsg();

@@ -134,7 +134,7 @@ public class SetNewPasswordActivity extends BaseToolbarActivity
         // OkHttp runs these callbacks off the UI thread. The base class's toast and dialog helpers
         // move their work onto the UI thread. ReqUtil posts the password and sign as a form, not
         // in the URL.
-        ReqUtil.reqSync("app/appForgetPwd.do", params, new okhttp3.Callback()
+        ReqUtil.reqAsync("app/appForgetPwd.do", params, new okhttp3.Callback()
         {
             @Override public void onFailure(Call call, IOException e)
             {

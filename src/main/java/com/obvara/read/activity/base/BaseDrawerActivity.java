@@ -370,7 +370,7 @@ public abstract class BaseDrawerActivity extends BaseToolbarActivity {
 
         // UI work for the refresh is posted through runOnUiThreadSafety; the list itself is
         // updated in the callback.
-        ReqUtil.reqSync("app/getRelateStulist.do", params, new Callback() {
+        ReqUtil.reqAsync("app/getRelateStulist.do", params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // The progress indicator is closed on both failure and response paths.

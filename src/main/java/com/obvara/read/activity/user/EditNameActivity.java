@@ -133,7 +133,7 @@ public class EditNameActivity extends BaseToolbarActivity{
         params.put("SEX",String.valueOf(sex));
         // Copied into a final local so the callback saves exactly the value that was sent.
         final int f_sex = sex;
-        ReqUtil.reqSync("app/appModifyParentInfo.do", params, new Callback() {
+        ReqUtil.reqAsync("app/appModifyParentInfo.do", params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 toCloseProgressMsg();

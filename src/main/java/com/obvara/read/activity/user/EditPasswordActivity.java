@@ -180,7 +180,7 @@ public class EditPasswordActivity extends BaseToolbarActivity{
         params.put("NEW_PWD_2",confirmPassword);
         params.put("LOGIN_ACCOUNT",UserSpManager.getInstance(AppContext.get()).getLoginAccount());
 
-        ReqUtil.reqSync("app/changePwd.do", params, new Callback() {
+        ReqUtil.reqAsync("app/changePwd.do", params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 toCloseProgressMsg();

@@ -299,7 +299,7 @@ public class EditPhoneNumActivity extends BaseToolbarActivity {
             params.put("MOBILE", phoneNum);
             params.put("CHECKCODE", identifyCode);
 
-            ReqUtil.reqSync("app/appModifyPhone.do", params, new okhttp3.Callback() {
+            ReqUtil.reqAsync("app/appModifyPhone.do", params, new okhttp3.Callback() {
                 @Override
                 public void onFailure(okhttp3.Call call, IOException e) {
                     toCloseProgressMsg();
