@@ -74,25 +74,24 @@ public class RefreshFootView extends View implements RefreshLayout.RefreshStatus
     }
 
     @Override
-    public void setup(float scale, int headOrFoot) {
-        // footer states: 3 normal, 4 loading, 5 no more content, 6 failed
-        switch (headOrFoot) {
-            case 3:
+    public void setup(float scale, int status) {
+        switch (status) {
+            case NORMAL_LOAD:
                 animation = false;
                 message = "加载更多";
                 break;
 
-            case 4:
+            case LOADING:
                 animation = true;
                 message = "正在加载更多";
                 break;
 
-            case 5:
+            case CANNOT_LOAD:
                 animation = false;
                 message = "没有更多内容";
                 break;
 
-            case 6:
+            case FAIL_LOAD:
                 animation = false;
                 message = "加载失败，点击重试";
                 break;
@@ -112,7 +111,7 @@ public class RefreshFootView extends View implements RefreshLayout.RefreshStatus
         // onSizeChanged.
         if (getHeight() > 1) {
             int count;
-            Paint mmp = mPaint;
+            Paint paint = mPaint;
             count = canvas.getSaveCount();
             canvas.translate(getWidth() * 0.5F, getHeight() * 0.5F);
 
@@ -120,22 +119,22 @@ public class RefreshFootView extends View implements RefreshLayout.RefreshStatus
             // its left.
             canvas.translate(animation ? (radius * 2) : 0, 0);
 
-            mmp.setTextSize(stroke * 10);
+            paint.setTextSize(stroke * 10);
 
-            Paint.FontMetrics fontMetrics = mmp.getFontMetrics();
+            Paint.FontMetrics fontMetrics = paint.getFontMetrics();
             // Offset from the baseline that centres the glyphs vertically on y = 0.
             float move = (fontMetrics.bottom * 2 + fontMetrics.ascent + fontMetrics.top) * 0.25f;
-            mmp.setColor(0xff999999);
-            mmp.setStyle(Paint.Style.FILL);
-            mmp.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(message, 0, -move, mmp);
+            paint.setColor(0xff999999);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText(message, 0, -move, paint);
             if (animation) {
                 // Schedules the next frame, so the spinner keeps turning for as long as animation
                 // is true.
                 postInvalidate();
                 // Moves left past half the text width plus three radii, putting the icon before
                 // the centred text.
-                canvas.translate(-(mmp.measureText(message) * 0.5F) - radius * 3, 0);
+                canvas.translate(-(paint.measureText(message) * 0.5F) - radius * 3, 0);
                 canvas.scale(0.9f, 0.9f);
 
                 if (proThimb != null) {

@@ -62,9 +62,9 @@ public class RefreshHeadView extends View implements RefreshLayout.RefreshStatus
     }
 
     @Override
-    public void setup(float scale, int headOrFoot) {
-        switch (headOrFoot) {
-            // Any state other than 1 is a pull in progress.
+    public void setup(float scale, int status) {
+        switch (status) {
+            // Any state other than REFRESHING is a pull in progress.
             default:
                 animation = false;
                 // Up to scale 1 the user is asked to keep pulling; beyond it, releasing starts a
@@ -78,8 +78,7 @@ public class RefreshHeadView extends View implements RefreshLayout.RefreshStatus
                 sweepAngle = Math.min(0.4f, Math.max(0, scale - 0.6f)) * 900;
                 break;
 
-            // 1: refreshing
-            case 1:
+            case REFRESHING:
                 message = "正在刷新中……";
                 animation = true;
                 // Each refresh restarts the spin from 0 degrees.
@@ -99,21 +98,21 @@ public class RefreshHeadView extends View implements RefreshLayout.RefreshStatus
     @Override
     public void onDraw(Canvas canvas) {
         int count;
-        Paint mmp = mPaint;
+        Paint paint = mPaint;
         count = canvas.getSaveCount();
         canvas.translate(getWidth() * 0.5F, getHeight() * 0.5F);
 
         // Left-aligned text starts one radius left of centre.
         canvas.translate(-radius, 0);
 
-        mmp.setTextSize(stroke * 10);
+        paint.setTextSize(stroke * 10);
 
-        Paint.FontMetrics fontMetrics = mmp.getFontMetrics();
+        Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         float move = (fontMetrics.bottom * 2 + fontMetrics.ascent + fontMetrics.top) * 0.25f;
-        mmp.setColor(0xff999999);
-        mmp.setStyle(Paint.Style.FILL);
-        mmp.setTextAlign(Paint.Align.LEFT);
-        canvas.drawText(message, 0, -move, mmp);
+        paint.setColor(0xff999999);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setTextAlign(Paint.Align.LEFT);
+        canvas.drawText(message, 0, -move, paint);
         // Shifts left of the text start by the text offset plus three radii, where the icon is
         // drawn.
         canvas.translate(-move - radius * 3, 0);

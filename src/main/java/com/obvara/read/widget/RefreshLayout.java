@@ -164,7 +164,7 @@ public class RefreshLayout extends ViewGroup {
         boolean ret = false;
         // Before API 14 a list can scroll up when it is past its first item or its first child
         // sits above the top padding.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (mTarget instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) mTarget;
                 ret =  absListView.getChildCount() > 0
@@ -186,7 +186,7 @@ public class RefreshLayout extends ViewGroup {
         boolean ret = false;
         // Before API 14 the last child counts as cut off when its visible rect ends above its
         // measured bottom. Only ViewGroups are checked; any other view reports false.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (mTarget instanceof ViewGroup) {
                 ViewGroup viewGroup = (ViewGroup) mTarget;
                 int childCount = viewGroup.getChildCount();
@@ -195,9 +195,9 @@ public class RefreshLayout extends ViewGroup {
                     View child = viewGroup.getChildAt(childCount - 1);
                     ret =  child.getLocalVisibleRect(rect);
                     if(ret) {
-                        int i = rect.bottom;
+                        int visibleBottom = rect.bottom;
                         int height = child.getMeasuredHeight();
-                        ret =  i < height;
+                        ret =  visibleBottom < height;
                     }
                 }
             }
@@ -965,7 +965,7 @@ public class RefreshLayout extends ViewGroup {
         }
 
         public long getItemId(int position) {
-            return Long.valueOf(position);
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -1001,8 +1001,7 @@ public class RefreshLayout extends ViewGroup {
             if(featureState==STATE_FEATURE_ZHAOFANGSHENTAN&&zfstView!=null){
                 return zfstView;
             }
-            View view = new View(mRefreshLayout.getContext());
-            return view;
+            return new View(mRefreshLayout.getContext());
         }
     }
 
@@ -1105,11 +1104,11 @@ public class RefreshLayout extends ViewGroup {
         }
 
         public final void updateFooterStatus(RecyclerView.ViewHolder holder){
-            FooterHolder mFooterHolder = (FooterHolder)holder;
+            FooterHolder footerHolder = (FooterHolder)holder;
             if(mRefreshLayout.mHasMoreDate) {
-                mFooterHolder.update(mLoadMoreStatus);
+                footerHolder.update(mLoadMoreStatus);
             }else{
-                mFooterHolder.mFooterView.setHide(true);
+                footerHolder.mFooterView.setHide(true);
             }
 
             // Binding the footer while it is LOADING and the layout is idle is what starts the
@@ -1123,8 +1122,8 @@ public class RefreshLayout extends ViewGroup {
                 mRefreshLayout.mLoadMoring = true;
                 mRefreshLayout.onLoading();
             }
-            if(mFooterHolder.mFooterView instanceof View) {
-                ((View) mFooterHolder.mFooterView).setOnClickListener(new View.OnClickListener() {
+            if(footerHolder.mFooterView instanceof View) {
+                ((View) footerHolder.mFooterView).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (mLoadMoreStatus == RefreshStatus.LOADING
@@ -1195,7 +1194,7 @@ public class RefreshLayout extends ViewGroup {
          */
         static boolean canChildScrollDown(View target) {
             boolean ret = false;
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (target instanceof ViewGroup) {
                     ViewGroup viewGroup = (ViewGroup) target;
                     int childCount = viewGroup.getChildCount();
@@ -1204,9 +1203,9 @@ public class RefreshLayout extends ViewGroup {
                         View child = viewGroup.getChildAt(childCount - 1);
                         ret =  child.getLocalVisibleRect(rect);
                         if(ret) {
-                            int i = rect.bottom;
+                            int visibleBottom = rect.bottom;
                             int height = child.getMeasuredHeight();
-                            ret =  i < height;
+                            ret =  visibleBottom < height;
                         }
                     }
                 }
@@ -1231,8 +1230,8 @@ public class RefreshLayout extends ViewGroup {
         private Paint mPaint = null;
         private Path arrow = new Path();
         private boolean animation = false;
-        private int startAngle1 = 0;
-        private int sweepAngle2 = 0;
+        private int spinStartAngle = 0;
+        private int spinSweepAngle = 0;
         public RefreshHeadView(Context context) {
             super(context);
         }
@@ -1249,8 +1248,8 @@ public class RefreshLayout extends ViewGroup {
             super.onSizeChanged(w, h, oldw, oldh);
             // All drawing sizes scale with the width. At 192 px the stroke is 3.84 px and the
             // radius 63.7 px.
-            stroke = 0.02f * (float)(w);
-            radius = 0.332f * (float)(w);
+            stroke = 0.02f * w;
+            radius = 0.332f * w;
             // The arc is inset by 1.5 strokes so that its wide stroke stays inside the filled
             // circle.
             float boundr = radius - stroke*1.5f;
@@ -1274,8 +1273,8 @@ public class RefreshLayout extends ViewGroup {
             switch (status){
                 case  REFRESHING:
                     animation = true;
-                    startAngle1 = -90;
-                    sweepAngle2 = 0;
+                    spinStartAngle = -90;
+                    spinSweepAngle = 0;
                     break;
                 default:
                     animation = false;
@@ -1308,22 +1307,22 @@ public class RefreshLayout extends ViewGroup {
                 final int saveCount2 = canvas.getSaveCount();
                 mPaint.setColor(0xcc336699);
                 paint.setStrokeWidth(2.5f*stroke);
-                canvas.drawArc(mCircleRect, startAngle1, sweepAngle2, false, paint);
+                canvas.drawArc(mCircleRect, spinStartAngle, spinSweepAngle, false, paint);
                 // The negative x scale mirrors the second arc, so the two arcs turn in opposite
                 // directions.
                 canvas.scale(-0.8f, 0.8f);
                 paint.setStrokeWidth(3.125f*stroke);
-                canvas.drawArc(mCircleRect, startAngle1, sweepAngle2, false, paint);
+                canvas.drawArc(mCircleRect, spinStartAngle, spinSweepAngle, false, paint);
                 canvas.restoreToCount(saveCount2);
                 // Each frame the arc start advances 2° and the sweep grows 5°. Past 348° the start
                 // jumps forward by the sweep and the sweep turns negative, so the arc then shrinks
                 // from its other end.
-                if(sweepAngle2>348){
-                    startAngle1 += sweepAngle2;
-                    sweepAngle2 *= -1;
+                if(spinSweepAngle>348){
+                    spinStartAngle += spinSweepAngle;
+                    spinSweepAngle *= -1;
                 }
-                startAngle1 += 2;
-                sweepAngle2 += 5;
+                spinStartAngle += 2;
+                spinSweepAngle += 5;
             }else{
                 paint.setStrokeWidth(2.5f*stroke-1);
                 paint.setColor(0x78FAFAFA);
@@ -1355,8 +1354,8 @@ public class RefreshLayout extends ViewGroup {
         private float radius = 1f;
         private RectF rect = null;
         private boolean animation = false;
-        private int startAngle1 = 0;
-        private int sweepAngle2 = 0;
+        private int spinStartAngle = 0;
+        private int spinSweepAngle = 0;
         private static String DEFAULT_MESSAGE = "加载更多";
         private String message = DEFAULT_MESSAGE;
         public RefreshFootView(Context context) {
@@ -1384,7 +1383,7 @@ public class RefreshLayout extends ViewGroup {
         @Override
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
             super.onSizeChanged(w, h, oldw, oldh);
-            stroke = 0.02f * (float)(h);
+            stroke = 0.02f * h;
             radius = stroke * 8f;
             rect = new RectF(-radius, -radius, radius, radius);
             mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -1400,8 +1399,8 @@ public class RefreshLayout extends ViewGroup {
                     break;
                 case LOADING:
                     animation = true;
-                    startAngle1 = -90;
-                    sweepAngle2 = 0;
+                    spinStartAngle = -90;
+                    spinSweepAngle = 0;
                     message = "正在加载更多";
                     break;
                 case CANNOT_LOAD:
@@ -1443,15 +1442,15 @@ public class RefreshLayout extends ViewGroup {
                 paint.setColor(0xcc336699);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(2.6f*stroke);
-                canvas.drawArc(rect, startAngle1, sweepAngle2, false, paint);
+                canvas.drawArc(rect, spinStartAngle, spinSweepAngle, false, paint);
                 // This is the same arc cycle as the header, but the start advances 3° per frame
                 // instead of 2°.
-                if(sweepAngle2>348){
-                    startAngle1 += sweepAngle2;
-                    sweepAngle2 *= -1;
+                if(spinSweepAngle>348){
+                    spinStartAngle += spinSweepAngle;
+                    spinSweepAngle *= -1;
                 }
-                startAngle1 += 3;
-                sweepAngle2 += 5;
+                spinStartAngle += 3;
+                spinSweepAngle += 5;
             }
             canvas.restoreToCount(saveCount);
         }
@@ -1486,7 +1485,7 @@ public class RefreshLayout extends ViewGroup {
 
         private View target = null;
         private ScrollerCompat scroller = null;
-        private Interpolator i = null;
+        private Interpolator interpolator = null;
         private int curValue = 0;
         private int distance = 0;
         private int time = 0;
@@ -1495,10 +1494,10 @@ public class RefreshLayout extends ViewGroup {
         public void run() {
             if(target != null){
                 if(scroller==null) {
-                    if(i!=null) {
+                    if(interpolator!=null) {
                         // The scroller is created lazily on the first frame and uses the target's
                         // context.
-                        scroller = ScrollerCompat.create(target.getContext(), i);
+                        scroller = ScrollerCompat.create(target.getContext(), interpolator);
                     }else{
                         scroller = ScrollerCompat.create(target.getContext());
                     }
@@ -1531,7 +1530,7 @@ public class RefreshLayout extends ViewGroup {
          * a new update replaces an animation that is still running.
          */
         public final ScrollerRunner update(View target, int curValue
-                , int distance, int time, Interpolator i){
+                , int distance, int time, Interpolator interpolator){
             if(this.target != null){
                 this.target.removeCallbacks(this);
             }
@@ -1540,7 +1539,7 @@ public class RefreshLayout extends ViewGroup {
             this.curValue = curValue;
             this.distance = distance;
             this.time = time;
-            this.i = i;
+            this.interpolator = interpolator;
             return this;
         }
 
