@@ -44,6 +44,7 @@ import com.obvara.read.model.Parent;
 import com.obvara.read.utils.AndroidUtils;
 import com.obvara.read.utils.DialogUtil;
 import com.obvara.read.utils.DoubleClickExitHelper;
+import com.obvara.read.widget.dialog.CommonDialog;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -449,13 +450,9 @@ public class MainActivity extends BaseDrawerActivity {
                         // twice: as BaseResp for the status, then as VersionResp.
                         String result = response.body().string();
                         BaseResp baseResp = new Gson().fromJson(result, BaseResp.class);
-                        String RESULT_STATE = baseResp.RESULT_STATE;
-                        String RESULT_MESSAGE = null;
-                        if (baseResp.DATA_RESULT != null) {
-                            RESULT_MESSAGE = baseResp.DATA_RESULT.toString();
-                        }
+                        String resultState = baseResp.RESULT_STATE;
                         // Any state other than "APP_SUCCEED" ends here quietly, with no dialog.
-                        if (TextUtils.isEmpty(RESULT_STATE) || !RESULT_STATE.equals("APP_SUCCEED")) {
+                        if (TextUtils.isEmpty(resultState) || !resultState.equals("APP_SUCCEED")) {
                             return;
                         }
                         VersionResp versionResp = new Gson().fromJson(result, VersionResp.class);
@@ -482,9 +479,9 @@ public class MainActivity extends BaseDrawerActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
-                            // Only button 1 opens the download url; any other choice just closes
-                            // the dialog here.
-                            case 1:
+                            // Only the positive button opens the download url; any other choice
+                            // just closes the dialog here.
+                            case CommonDialog.ACTION_POSITIVE:
                                 AndroidUtils.toBrowserWithChoice(getActivity(), versionData.url);
                                 break;
                         }
@@ -526,12 +523,8 @@ public class MainActivity extends BaseDrawerActivity {
                     if (response != null && response.body() != null) {
                         String result = response.body().string();
                         BaseResp baseResp = new Gson().fromJson(result, BaseResp.class);
-                        String RESULT_STATE = baseResp.RESULT_STATE;
-                        String RESULT_MESSAGE = null;
-                        if (baseResp.DATA_RESULT != null) {
-                            RESULT_MESSAGE = baseResp.DATA_RESULT.toString();
-                        }
-                        if (TextUtils.isEmpty(RESULT_STATE) || !RESULT_STATE.equals("APP_SUCCEED")) {
+                        String resultState = baseResp.RESULT_STATE;
+                        if (TextUtils.isEmpty(resultState) || !resultState.equals("APP_SUCCEED")) {
                             return;
                         }
                         ParentListResp parentListResp = new Gson().fromJson(result, ParentListResp.class);

@@ -18,6 +18,7 @@ import com.pizidea.imagepicker.ui.ImagePreviewFragment;
 import com.obvara.read.R;
 import com.obvara.read.activity.base.BaseToolbarActivity;
 import com.obvara.read.utils.DialogUtil;
+import com.obvara.read.widget.dialog.CommonDialog;
 
 import java.io.Serializable;
 import java.util.List;
@@ -171,10 +172,8 @@ public class ImagePreviewActivity extends BaseToolbarActivity implements ImagePr
                     "确定", "取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Deletes only when which is 1; the platform's BUTTON_POSITIVE is -1,
-                            // so this depends on the value DialogUtil passes.
                             switch (which) {
-                                case 1:
+                                case CommonDialog.ACTION_POSITIVE:
                                     mFragment.deleteCurrent();
                                     break;
                                 default:

@@ -30,6 +30,7 @@ import com.obvara.read.utils.DialogUtil;
 import com.obvara.read.utils.InputUtil;
 import com.obvara.read.utils.ViewClickCallback;
 import com.obvara.read.utils.ViewUtils;
+import com.obvara.read.widget.dialog.LoginDialog;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -164,20 +165,20 @@ public class ReLoginActivity extends BaseEventActivity {
     }
     //显示更多选项dialog
     private void showMoreDialog() {
-        // Item 0 opens the full login screen and closes this one; item 1 opens registration and
-        // leaves this screen open; any other index does nothing.
+        // Switching account opens the full login screen and closes this one; registering leaves
+        // this screen open; any other action does nothing.
         DialogUtil.showLoginDialog(getActivity(), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
-                    case 0:
+                    case LoginDialog.ACTION_SWITCH_ACCOUNT:
                         //登录页
                         LoginActivity.toHere(getActivity());
                         //关闭此页面
-                        ReLoginActivity.this.defaultFinish();
+                        defaultFinish();
                         break;
-                    case 1:
+                    case LoginDialog.ACTION_REGISTER:
                         //注册
                         RegisterActivity.toHere(getActivity());
                         break;
