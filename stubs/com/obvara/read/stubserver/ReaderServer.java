@@ -41,7 +41,7 @@ import javax.imageio.ImageIO;
  * Stand-in for the app's backend (the server behind Api's base URL, in the real app
  * http://www.reader-app.example/), for local runs and tests only. It listens on 127.0.0.1 and
  * answers the app's 13 endpoints (app/*.do and app/version) with the
- * {"RESULT_STATE", "DATA_RESULT"} envelope, following the rules in ../shared/notes/api.md §2.
+ * {"RESULT_STATE", "DATA_RESULT"} envelope.
  * Accounts, links, SMS codes, signs and messages live in memory; the students and the latest
  * app version come from the data file named by the system property reader.server.data.
  * SMS codes are not sent anywhere: they are printed to System.out and readable by lastCode().
@@ -577,10 +577,10 @@ public class ReaderServer {
     // version: platform, version -> DATA_RESULT {hasNewVersion, forceUpdate, whatnews, url}
     private JsonObject version(Map<String, String> p) throws Fail {
         need(p, "platform");
-        String sent = need(p, "version");
+        String clientVersion = need(p, "version");
         String latest = latestVersion.get("version").getAsString();
         JsonObject data = new JsonObject();
-        if (compareVersions(sent, latest) < 0) {
+        if (compareVersions(clientVersion, latest) < 0) {
             data.addProperty("hasNewVersion", "yes");
             data.addProperty("forceUpdate", latestVersion.get("forceUpdate").getAsString());
             data.addProperty("whatnews", latestVersion.get("whatnews").getAsString());

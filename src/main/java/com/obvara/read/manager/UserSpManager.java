@@ -84,8 +84,7 @@ public class UserSpManager extends BaseSpManager {
         if (!TextUtils.isEmpty(imLoginPwd)) {
             saveIMLoginPwd(imLoginPwd);
         }
-        int sex = user.SEX;
-        saveSex(sex);
+        saveSex(user.SEX);
     }
 
     /**
@@ -136,8 +135,7 @@ public class UserSpManager extends BaseSpManager {
         if (!TextUtils.isEmpty(phone)) {
             savePhone(phone);
         }
-        int sex = parentInfo.SEX;
-        saveSex(sex);
+        saveSex(parentInfo.SEX);
     }
 
     /**
@@ -151,8 +149,8 @@ public class UserSpManager extends BaseSpManager {
         return getSp().getString(SP_LOGIN_ACCOUNT, "");
     }
 
-    public void saveLoginAccount(String str) {
-        getEdit().putString(SP_LOGIN_ACCOUNT, str).commit();
+    public void saveLoginAccount(String loginAccount) {
+        getEdit().putString(SP_LOGIN_ACCOUNT, loginAccount).commit();
     }
 
     public String getSelectedStuId() {
@@ -162,95 +160,95 @@ public class UserSpManager extends BaseSpManager {
     /**
      * A null or empty id is stored as "".
      */
-    public void saveSelectedStuId(String str) {
-        getEdit().putString(SP_SELECTED_STU_ID, TextUtils.isEmpty(str) ? "" : str).commit();
+    public void saveSelectedStuId(String stuId) {
+        getEdit().putString(SP_SELECTED_STU_ID, TextUtils.isEmpty(stuId) ? "" : stuId).commit();
     }
 
     public String getStuName() {
         return getSp().getString(SP_FK_STU_NAME, "");
     }
 
-    public void saveStuName(String str) {
-        getEdit().putString(SP_FK_STU_NAME, str).commit();
+    public void saveStuName(String stuName) {
+        getEdit().putString(SP_FK_STU_NAME, stuName).commit();
     }
 
     public String getNickName() {
         return getSp().getString(SP_NICK_NAME, "");
     }
 
-    public void saveNickName(String str) {
-        getEdit().putString(SP_NICK_NAME, str).commit();
+    public void saveNickName(String nickName) {
+        getEdit().putString(SP_NICK_NAME, nickName).commit();
     }
 
     public String getXueHao() {
         return getSp().getString(SP_XUE_HAO, "");
     }
 
-    public void saveXueHao(String str) {
-        getEdit().putString(SP_XUE_HAO, str).commit();
+    public void saveXueHao(String xueHao) {
+        getEdit().putString(SP_XUE_HAO, xueHao).commit();
     }
 
     public String getPhone() {
         return getSp().getString(SP_PHONE, "");
     }
 
-    public void savePhone(String str) {
-        getEdit().putString(SP_PHONE, str).commit();
+    public void savePhone(String phone) {
+        getEdit().putString(SP_PHONE, phone).commit();
     }
 
     public String getAvatar() {
         return getSp().getString(SP_AVATAR, "");
     }
 
-    public void saveAvatar(String str) {
-        getEdit().putString(SP_AVATAR, str).commit();
+    public void saveAvatar(String avatar) {
+        getEdit().putString(SP_AVATAR, avatar).commit();
     }
 
     public String getStuAvatar() {
         return getSp().getString(SP_AVATAR_STU, "");
     }
 
-    public void saveStuAvatar(String str) {
-        getEdit().putString(SP_AVATAR_STU, str).commit();
+    public void saveStuAvatar(String stuAvatar) {
+        getEdit().putString(SP_AVATAR_STU, stuAvatar).commit();
     }
 
     public String getGroupId() {
         return getSp().getString(SP_GROUP_ID, "");
     }
 
-    public void saveGroupId(String str) {
-        getEdit().putString(SP_GROUP_ID, str).commit();
+    public void saveGroupId(String groupId) {
+        getEdit().putString(SP_GROUP_ID, groupId).commit();
     }
 
     public String getBookId() {
         return getSp().getString(SP_BOOK_ID, "");
     }
 
-    public void saveBookId(String str) {
-        getEdit().putString(SP_BOOK_ID, str).commit();
+    public void saveBookId(String bookId) {
+        getEdit().putString(SP_BOOK_ID, bookId).commit();
     }
 
     public String getIMLoginAccount() {
         return getSp().getString(SP_IM_LOGIN_ACCOUNT, "");
     }
 
-    public void saveIMLoginAccount(String str) {
-        getEdit().putString(SP_IM_LOGIN_ACCOUNT, str).commit();
+    public void saveIMLoginAccount(String imLoginAccount) {
+        getEdit().putString(SP_IM_LOGIN_ACCOUNT, imLoginAccount).commit();
     }
 
     public String getIMLoginPwd() {
         return getSp().getString(SP_IM_LOGIN_PWD, "");
     }
 
-    public void saveIMLoginPwd(String str) {
-        getEdit().putString(SP_IM_LOGIN_PWD, str).commit();
+    public void saveIMLoginPwd(String imLoginPwd) {
+        getEdit().putString(SP_IM_LOGIN_PWD, imLoginPwd).commit();
     }
 
     /**
-     * Returns 1 when no sex has been saved yet or after clearAccountInfo.
+     * Returns User.MALE when no sex has been saved yet or after clearAccountInfo.
      */
     public int getSex() {
-        return getSp().getInt(SP_SEX, 1);
+        return getSp().getInt(SP_SEX, User.MALE);
     }
 
     public void saveSex(int sex) {

@@ -173,9 +173,9 @@ public class TimeTaskUtil {
     /**
      * Clears the button so only the listener receives ticks.
      */
-    public static void startTimeTask(Activity activity, OnCountDownChangeListener countDownFinishListener) {
+    public static void startTimeTask(Activity activity, OnCountDownChangeListener countDownChangeListener) {
         ACTIVITY = activity;
-        ON_COUNTDOWN_CHANGE_LISTENER = countDownFinishListener;
+        ON_COUNTDOWN_CHANGE_LISTENER = countDownChangeListener;
         // 防止优先调用按钮
         CONTROL_BTN = null;
         startTimeTask();

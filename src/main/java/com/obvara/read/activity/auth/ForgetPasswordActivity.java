@@ -355,7 +355,7 @@ public class ForgetPasswordActivity extends BaseToolbarActivity {
                                 // The same JSON is parsed again as VerifyResp to read SIGN and
                                 // LOGIN_ACCOUNT for the next screen.
                                 VerifyResp verifyResp = gson.fromJson(json, VerifyResp.class);
-                                SetNewPasswordActivity.toHere(ForgetPasswordActivity.this.getActivity(),
+                                SetNewPasswordActivity.toHere(getActivity(),
                                         verifyResp.SIGN,
                                         verifyResp.LOGIN_ACCOUNT);
                             }

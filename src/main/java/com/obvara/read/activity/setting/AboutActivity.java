@@ -45,11 +45,11 @@ public class AboutActivity extends BaseToolbarActivity {
     protected void initViews() {
         super.initViews();
         setCenterTitle(R.string.txt_about);
-        String versionCode = AndroidUtils.getCurrentAppVersionName(getActivity());
+        String versionName = AndroidUtils.getCurrentAppVersionName(getActivity());
         // With no version name the label keeps its layout text; otherwise a version name "1.2.0"
         // shows as "V1.2.0".
-        if(!TextUtils.isEmpty(versionCode)){
-            tvVersion.setText("V"+versionCode);
+        if(!TextUtils.isEmpty(versionName)){
+            tvVersion.setText("V"+versionName);
         }
     }
 }

@@ -131,8 +131,6 @@ public class EditNameActivity extends BaseToolbarActivity{
         // Male sends "1" and female "0", the same codes initViews reads from storage.
         int sex = layoutMale.isSelected()?1:0;
         params.put("SEX",String.valueOf(sex));
-        // Copied into a final local so the callback saves exactly the value that was sent.
-        final int f_sex = sex;
         ReqUtil.reqAsync("app/appModifyParentInfo.do", params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -164,7 +162,7 @@ public class EditNameActivity extends BaseToolbarActivity{
                             // Name and sex are saved locally only on success, and the screen
                             // closes.
                             UserSpManager.getInstance(AppContext.get()).saveNickName(name);
-                            UserSpManager.getInstance(AppContext.get()).saveSex(f_sex);
+                            UserSpManager.getInstance(AppContext.get()).saveSex(sex);
                             showToast("修改成功");
                             defaultFinish();
                         }else{

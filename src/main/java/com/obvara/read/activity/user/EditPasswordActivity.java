@@ -102,7 +102,7 @@ public class EditPasswordActivity extends BaseToolbarActivity{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                changeBtnRegisterState();
+                changeBtnSubmitState();
             }
 
             @Override
@@ -118,7 +118,7 @@ public class EditPasswordActivity extends BaseToolbarActivity{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                changeBtnRegisterState();
+                changeBtnSubmitState();
             }
 
             @Override
@@ -134,7 +134,7 @@ public class EditPasswordActivity extends BaseToolbarActivity{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                changeBtnRegisterState();
+                changeBtnSubmitState();
             }
 
             @Override
@@ -148,7 +148,7 @@ public class EditPasswordActivity extends BaseToolbarActivity{
      * This checks only for empty fields. A match between new and confirm is checked in submit, and
      * spaces count as content.
      */
-    private void changeBtnRegisterState(){
+    private void changeBtnSubmitState(){
         String originPassword = etOrginPassword.getText().toString();
         String newPassword = etNewPassword.getText().toString();
         String confirmPassword = etConfirmPassword.getText().toString();

@@ -303,7 +303,7 @@ public class EditPhoneNumActivity extends BaseToolbarActivity {
                 @Override
                 public void onFailure(okhttp3.Call call, IOException e) {
                     toCloseProgressMsg();
-                    EditPhoneNumActivity.this.debug("onFailure: %s", e.getMessage());
+                    debug("onFailure: %s", e.getMessage());
                     showToast(R.string.tips_network_unavailable);
                 }
 
