@@ -27,6 +27,7 @@ import com.obvara.read.interfaces.IContext;
 import com.obvara.read.service.BaseAsyncTaskShowException;
 import com.obvara.read.utils.AndroidUtils;
 import com.obvara.read.utils.AssertUtils;
+import com.obvara.read.utils.Constants;
 import com.obvara.read.widget.MaterialProgressDialog;
 import com.obvara.read.widget.SimpleProgressDialog;
 
@@ -152,7 +153,7 @@ public abstract class BaseActivity extends CubeFragmentActivity implements ICont
     {
         @Override public void onReceive(Context context, Intent intent)
         {
-            if ("exitApp".equals(intent.getAction()))
+            if (Constants.FILTER_EXIT.equals(intent.getAction()))
             {
                 killCurrentActivity();
             }
@@ -186,7 +187,7 @@ public abstract class BaseActivity extends CubeFragmentActivity implements ICont
     protected void registerReceiver()
     {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("exitApp");
+        filter.addAction(Constants.FILTER_EXIT);
         registerReceiver(broadcastReceiver, filter);
     }
 

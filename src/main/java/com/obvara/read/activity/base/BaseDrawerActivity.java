@@ -30,6 +30,8 @@ import com.obvara.read.model.MenuItem;
 import com.obvara.read.model.Student;
 import com.obvara.read.utils.DialogUtil;
 import com.obvara.read.utils.ViewUtils;
+import com.obvara.read.widget.dialog.CommonDialog;
+import com.obvara.read.widget.dialog.LogoutDialog;
 import com.obvara.read.widget.dialog.StudentDialog;
 import com.obvara.read.widget.residemenu.MenuItemLayout;
 
@@ -195,9 +197,9 @@ public abstract class BaseDrawerActivity extends BaseToolbarActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
-                                    // Only which == 1 switches the student; any other button
-                                    // leaves the selection as it was.
-                                    case 1:
+                                    // Only the positive button switches the student; any other
+                                    // button leaves the selection as it was.
+                                    case CommonDialog.ACTION_POSITIVE:
                                         // 选中了学生
                                         closeDrawer();
                                         // Student info and id are saved before updateStudentInfo,
@@ -235,7 +237,7 @@ public abstract class BaseDrawerActivity extends BaseToolbarActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
-                            case 1:
+                            case LogoutDialog.ACTION_LOGOUT:
                                 logout();
                                 break;
                         }

@@ -16,6 +16,7 @@ import com.obvara.read.hybrid.Hybrid;
 import com.obvara.read.hybrid.HybridUtils;
 import com.obvara.read.hybrid.model.PageModel;
 import com.obvara.read.manager.UserSpManager;
+import com.obvara.read.widget.dialog.CommonDialog;
 
 /**
  * @Title: CommonCordovaActivity
@@ -96,9 +97,9 @@ public class CommonCordovaActivity extends CordovaActivity {
                 setCenterTitle(title);
             }
 
-            String m_url = pageModel.page;
-            if (!TextUtils.isEmpty(m_url)) {
-                url = HybridUtils.getFilePathFromAssets(m_url);
+            String page = pageModel.page;
+            if (!TextUtils.isEmpty(page)) {
+                url = HybridUtils.getFilePathFromAssets(page);
                 getCordovaWebView().loadUrl(url);
 
                 //保存bookid
@@ -128,16 +129,16 @@ public class CommonCordovaActivity extends CordovaActivity {
     @Override
     protected DialogInterface.OnClickListener getListener() {
         return new DialogInterface.OnClickListener() {
-            // Maps the dialog's which index to the JS callback argument: 0 (cancel) passes "0" and
-            // 1 (confirm) passes "1". Any other index is ignored.
+            // Maps the dialog's action to the JS callback argument: cancel passes "0" and confirm
+            // passes "1". Any other action is ignored.
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which){
-                    case 0:
+                    case CommonDialog.ACTION_NEGATIVE:
                         //取消
                         clickNegativeBtn();
                         break;
-                    case 1:
+                    case CommonDialog.ACTION_POSITIVE:
                         //确定
                         clickPositiveBtn();
                         break;

@@ -11,6 +11,7 @@ import com.obvara.read.eventbus.event.PresentViewCloseEvent;
 import com.obvara.read.hybrid.Hybrid;
 import com.obvara.read.hybrid.HybridUtils;
 import com.obvara.read.hybrid.model.PageModel;
+import com.obvara.read.widget.dialog.CommonDialog;
 
 /**
  * @Title: PresentCordovaActivity
@@ -82,9 +83,9 @@ public class PresentCordovaActivity extends CordovaActivity {
                 setCenterTitle(title);
             }
 
-            String m_url = pageModel.page;
-            if (!TextUtils.isEmpty(m_url)) {
-                url = HybridUtils.getFilePathFromAssets(m_url);
+            String page = pageModel.page;
+            if (!TextUtils.isEmpty(page)) {
+                url = HybridUtils.getFilePathFromAssets(page);
                 getCordovaWebView().loadUrl(url);
             }
         }
@@ -92,17 +93,17 @@ public class PresentCordovaActivity extends CordovaActivity {
 
     @Override
     protected DialogInterface.OnClickListener getListener() {
-        // Dialog index 0 is cancel and passes "0" to the JS callback, while 1 is confirm and
-        // passes "1". Other indexes are ignored.
+        // Cancel passes "0" to the JS callback, while confirm passes "1". Other actions are
+        // ignored.
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which){
-                    case 0:
+                    case CommonDialog.ACTION_NEGATIVE:
                         //取消
                         clickNegativeBtn();
                         break;
-                    case 1:
+                    case CommonDialog.ACTION_POSITIVE:
                         //确定
                         clickPositiveBtn();
                         break;

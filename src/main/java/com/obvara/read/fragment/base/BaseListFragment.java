@@ -55,7 +55,7 @@ public abstract class BaseListFragment<T> extends BaseStateFragment implements
      * has data.
      */
     protected int requestCount;
-    protected BaseListFragment<T>.ListDataAdapter listAdapter;
+    protected ListDataAdapter listAdapter;
     protected int pageIndex = DEFAULT_START_PAGE;
     protected List<T> dataNew;
     protected List<T> dataLoadMore;
@@ -473,7 +473,7 @@ public abstract class BaseListFragment<T> extends BaseStateFragment implements
      * or failure afterwards.
      */
     private class TaskRefreshListView extends
-            BaseListFragment<T>.TaskRefreshListViewSilent {
+            TaskRefreshListViewSilent {
         @Override
         protected void onPreExecute() {
             toShowPageLoading();

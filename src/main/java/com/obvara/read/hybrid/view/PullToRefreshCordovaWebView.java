@@ -60,8 +60,7 @@ public class PullToRefreshCordovaWebView extends PullToRefreshBase<MCordovaWebVi
 
     @Override
     protected MCordovaWebView createRefreshableView(Context context, AttributeSet attrs) {
-        MCordovaWebView mMCordovaWebView = new MCordovaWebView(context, attrs);
-        return mMCordovaWebView;
+        return new MCordovaWebView(context, attrs);
     }
 
     /**

@@ -17,13 +17,13 @@ public class RouterActionManager {
     private static UpdateTitleRouterAction mUpdateTitleRouterAction = new UpdateTitleRouterAction(mAlertRouterAction);
     private static ToastRouterAction mToastRouterAction = new ToastRouterAction(mUpdateTitleRouterAction);
     private static PullRefreshRouterAction mPullRefreshRouterAction = new PullRefreshRouterAction(mToastRouterAction);
-    private static ViewSettingRouterAction mWebViewRouterAction = new ViewSettingRouterAction(mPullRefreshRouterAction);
+    private static ViewSettingRouterAction mViewSettingRouterAction = new ViewSettingRouterAction(mPullRefreshRouterAction);
 
     /**
      * Events enter at the view-setting handler; an unknown action falls off the end with no
      * effect.
      */
     public static void localRouterChainExec(BaseCordovaActivity activity, String action, String json) {
-        mWebViewRouterAction.processEvent(activity, action, json);
+        mViewSettingRouterAction.processEvent(activity, action, json);
     }
 }
