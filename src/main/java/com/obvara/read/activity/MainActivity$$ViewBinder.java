@@ -1,7 +1,6 @@
 package com.obvara.read.activity;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,8 +20,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> extends BaseDrawer
         View view;
         // Fails at bind time if the layout lacks this id; the message names the field and handler
         // involved.
-        view = (View) finder.findRequiredView(source, R.id.tab_home, "field 'tabHome' and method 'onClickTabHome'");
-        target.tabHome = (FrameLayout) finder.castView(view, R.id.tab_home, "field 'tabHome'");
+        view = finder.findRequiredView(source, R.id.tab_home, "field 'tabHome' and method 'onClickTabHome'");
+        target.tabHome = finder.castView(view, R.id.tab_home, "field 'tabHome'");
         // The debouncing listener drops a click that comes right after another, so a double tap
         // does not switch tabs twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -31,24 +30,24 @@ public class MainActivity$$ViewBinder<T extends MainActivity> extends BaseDrawer
                 target.onClickTabHome();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.tab_mine, "field 'tabMine' and method 'onClickTabMine'");
-        target.tabMine = (FrameLayout) finder.castView(view, R.id.tab_mine, "field 'tabMine'");
+        view = finder.findRequiredView(source, R.id.tab_mine, "field 'tabMine' and method 'onClickTabMine'");
+        target.tabMine = finder.castView(view, R.id.tab_mine, "field 'tabMine'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickTabMine();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.tab_store, "field 'tabStore' and method 'onClickTabStore'");
-        target.tabStore = (FrameLayout) finder.castView(view, R.id.tab_store, "field 'tabStore'");
+        view = finder.findRequiredView(source, R.id.tab_store, "field 'tabStore' and method 'onClickTabStore'");
+        target.tabStore = finder.castView(view, R.id.tab_store, "field 'tabStore'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickTabStore();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.tab_my_class, "field 'tabMyClass' and method 'onClickTabMyClass'");
-        target.tabMyClass = (FrameLayout) finder.castView(view, R.id.tab_my_class, "field 'tabMyClass'");
+        view = finder.findRequiredView(source, R.id.tab_my_class, "field 'tabMyClass' and method 'onClickTabMyClass'");
+        target.tabMyClass = finder.castView(view, R.id.tab_my_class, "field 'tabMyClass'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

@@ -1,15 +1,12 @@
 package com.obvara.read.activity.auth;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.obvara.read.R;
 import com.obvara.read.activity.base.BaseToolbarActivity$$ViewBinder;
-import com.obvara.read.widget.ClearEditText;
 
 public class ForgetPasswordActivity$$ViewBinder<T extends ForgetPasswordActivity> extends BaseToolbarActivity$$ViewBinder<T> {
     @Override
@@ -18,13 +15,13 @@ public class ForgetPasswordActivity$$ViewBinder<T extends ForgetPasswordActivity
 
         View view;
         view = finder.findRequiredView(source, R.id.et_phoneNum, "field 'etPhoneNum'");
-        target.etPhoneNum = (ClearEditText) finder.castView(view, R.id.et_phoneNum, "field 'etPhoneNum'");
+        target.etPhoneNum = finder.castView(view, R.id.et_phoneNum, "field 'etPhoneNum'");
         view = finder.findRequiredView(source, R.id.et_identifyCode, "field 'etIdentifyCode'");
-        target.etIdentifyCode = (EditText) finder.castView(view, R.id.et_identifyCode, "field 'etIdentifyCode'");
+        target.etIdentifyCode = finder.castView(view, R.id.et_identifyCode, "field 'etIdentifyCode'");
         view = finder.findRequiredView(source, R.id.tv_getIdentifyCode, "field 'btnGetIdentifyCode'");
-        target.btnGetIdentifyCode = (TextView) finder.castView(view, R.id.tv_getIdentifyCode, "field 'btnGetIdentifyCode'");
+        target.btnGetIdentifyCode = finder.castView(view, R.id.tv_getIdentifyCode, "field 'btnGetIdentifyCode'");
         view = finder.findRequiredView(source, R.id.btn_verify, "field 'btnVerify'");
-        target.btnVerify = (TextView) finder.castView(view, R.id.btn_verify, "field 'btnVerify'");
+        target.btnVerify = finder.castView(view, R.id.btn_verify, "field 'btnVerify'");
         view = finder.findRequiredView(source, R.id.rootView, "method 'onClickRootView'");
         // After one click, this listener ignores further clicks until the current frame has been
         // handled.

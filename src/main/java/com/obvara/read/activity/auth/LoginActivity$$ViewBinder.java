@@ -1,8 +1,6 @@
 package com.obvara.read.activity.auth;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,13 +19,13 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> extends BaseTool
 
         View view;
         view = finder.findRequiredView(source, R.id.et_phoneNum, "field 'etPhoneNum'");
-        target.etPhoneNum = (EditText) finder.castView(view, R.id.et_phoneNum, "field 'etPhoneNum'");
+        target.etPhoneNum = finder.castView(view, R.id.et_phoneNum, "field 'etPhoneNum'");
         view = finder.findRequiredView(source, R.id.et_password, "field 'etPassword'");
-        target.etPassword = (EditText) finder.castView(view, R.id.et_password, "field 'etPassword'");
+        target.etPassword = finder.castView(view, R.id.et_password, "field 'etPassword'");
         view = finder.findRequiredView(source, R.id.login, "field 'btnLogin'");
-        target.btnLogin = (TextView) finder.castView(view, R.id.login, "field 'btnLogin'");
+        target.btnLogin = finder.castView(view, R.id.login, "field 'btnLogin'");
         view = finder.findRequiredView(source, R.id.forget_password, "field 'tvForgetPassword'");
-        target.tvForgetPassword = (TextView) finder.castView(view, R.id.forget_password, "field 'tvForgetPassword'");
+        target.tvForgetPassword = finder.castView(view, R.id.forget_password, "field 'tvForgetPassword'");
         view = finder.findRequiredView(source, R.id.rootView, "method 'onClickRootView'");
         // After one click, this listener ignores further clicks until the current frame has been
         // handled.

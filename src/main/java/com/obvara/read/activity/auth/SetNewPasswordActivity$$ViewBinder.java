@@ -1,8 +1,6 @@
 package com.obvara.read.activity.auth;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,10 +12,10 @@ public class SetNewPasswordActivity$$ViewBinder<T extends com.obvara.read.activi
     super.bind(finder, target, source);
 
     View view;
-    view = (View) finder.findRequiredView(source, R.id.et_password, "field 'etPassword'");
-    target.etPassword = (EditText) finder.castView(view, R.id.et_password, "field 'etPassword'");
-    view = (View) finder.findRequiredView(source, R.id.next, "field 'btnNext'");
-    target.btnNext = (TextView) finder.castView(view, R.id.next, "field 'btnNext'");
+    view = finder.findRequiredView(source, R.id.et_password, "field 'etPassword'");
+    target.etPassword = finder.castView(view, R.id.et_password, "field 'etPassword'");
+    view = finder.findRequiredView(source, R.id.next, "field 'btnNext'");
+    target.btnNext = finder.castView(view, R.id.next, "field 'btnNext'");
   }
 
   /**
